@@ -1,0 +1,17 @@
+package com.pritetor.capiramobilev3.account.view
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.lifecycle.MutableLiveData
+import com.pritetor.capiramobilev3.account.mocks.finesFeesResultListExample
+
+@Preview(showBackground = true, fontScale = 0.85f)
+@Composable
+fun FinesFeesScreenPreview() {
+    FinesFeesScreen(
+        finesFeesResultList = MutableLiveData(finesFeesResultListExample),
+        componentHeaderColor = "Test Account",
+        paymentPluginIsInstalled = true,
+        onBack = {}
+    )
+}

@@ -1,0 +1,11 @@
+package com.pritetor.capiramobilev3.account.view
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
+
+@Preview
+@Composable
+fun GenerateBarcodePreview() {
+    // The value is empty, so the preview shows a barcode of nothing in CODE128.
+    GenerateBarcode(value = "", barcodeFormat = "CODE128")
+}

@@ -1,0 +1,45 @@
+package com.pritetor.capiramobilev3.alerts.mocks
+
+import com.pritetor.capiramobilev3.base.data.AlertTopic
+
+/**
+ * Shared sample topic that the other examples copy, so every copied entry inherits its fields
+ * unless it overrides them.
+ */
+private val alertTopicExampleValue = AlertTopic(
+    id = "c835cad5-18a4-4f5f-a4ee-0080ff92c43a",
+    topic = "Emergency Closures & System Outages",
+    description = "Receive alerts about emergency building closures due to inclement weather or other issues such as system maintenance.",
+    selected = 1
+)
+
+/**
+ * The getter returns the same instance on every read, not a fresh copy.
+ */
+val alertTopicExample get() = alertTopicExampleValue
+
+/**
+ * The first entry is the base sample itself. The rest are copies with every field overridden, so
+ * together they show both selected values, 1 and 0.
+ */
+val alertTopicExamples = listOf(
+    alertTopicExample,
+    alertTopicExample.copy(
+        id = "abcc0a96-8097-4246-8afb-46ff833e3871",
+        topic = "Homebound Services",
+        description = "Notifications about our homebound services for patrons unable to physically get to the library",
+        selected = 0
+    ),
+    alertTopicExample.copy(
+        id = "abcc0a96-8097-4246-8afb-46ff833e3871",
+        topic = "Friends of the Library",
+        description = "Alerts about upcoming events and fundraisers provided by the Friends of the Library group. All donations benefit the library and our services.",
+        selected = 0
+    ),
+    alertTopicExample.copy(
+        id = "abcc0a96-8097-4246-8afb-46ff833e3871",
+        topic = "Book Club Meetings",
+        description = "Information about our upcoming book club meetings at the library. Food and drink will be provided for all attendees.",
+        selected = 0
+    )
+)

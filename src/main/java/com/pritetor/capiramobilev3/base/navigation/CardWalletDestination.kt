@@ -1,0 +1,20 @@
+package com.pritetor.capiramobilev3.base.navigation
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.pritetor.capiramobilev3.MainViewModel
+import com.pritetor.capiramobilev3.account.data.V3PatronAccount
+import com.pritetor.capiramobilev3.account.view.CardWalletScreen
+import com.pritetor.capiramobilev3.base.data.V3Config
+import com.pritetor.capiramobilev3.base.data.getPrimaryColor
+
+class CardWalletDestination(private val config: V3Config, val viewModel: MainViewModel) : @Composable (NavBackStackEntry) ->  Unit {
+
+    @Composable
+    override fun invoke(it: NavBackStackEntry) {
+        // digitalCardInfo is null whenever any link in the config chain is missing. The selected
+        // account uses the same nullable cast, so a non-patron value throws. allAccounts is read
+        // as a snapshot of the current value when composed.
+        CardWalletScreen(digitalCardInfo = config.libraryConfiguration?.screenConfig?.digitalCardInformation,primaryColor = getPrimaryColor(config), selectedAccount = (viewModel.selectedAccount.value as V3PatronAccount?), allAccounts = viewModel.allAccounts.value)
+    }
+}

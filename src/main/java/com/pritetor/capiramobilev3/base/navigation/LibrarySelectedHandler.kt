@@ -1,0 +1,42 @@
+package com.pritetor.capiramobilev3.base.navigation
+
+import com.pritetor.capiramobilev3.MainViewModel
+import com.pritetor.capiramobilev3.base.data.Library
+import com.pritetor.capiramobilev3.base.data.SharedPreferenceFunctions
+import com.pritetor.capiramobilev3.base.data.V3Config
+
+/**
+ * Applies a library choice, restarting the view model only when the library really changed.
+ */
+internal class LibrarySelectedHandler(
+    private val sharedPreferenceFunctions: SharedPreferenceFunctions,
+    private val viewModel: MainViewModel,
+    private val config: V3Config,
+    private val baseUrl: String?,
+) : (Library) -> Unit {
+
+    override fun invoke(newLibrary: Library) {
+        val oldLibrary = sharedPreferenceFunctions.getSelectedLibrary()
+
+        // With no stored library, or the same one picked again, nothing is reset and the app just
+        // goes home.
+        if (oldLibrary != null && oldLibrary != newLibrary) {
+            //Reset the topic preference list
+            viewModel.clearAlertTopicPreferences()
+            // Old library data is cleared before startViewModel so nothing from it remains.
+            viewModel.clearCarouselItems()
+            sharedPreferenceFunctions.resetTopicIds()
+            // The new choice is saved before startViewModel runs.
+            sharedPreferenceFunctions.saveSelectedLibrary(newLibrary)
+
+            viewModel.startViewModel(
+                config = config,
+                library = newLibrary,
+                baseUrl = baseUrl
+            )
+        } else {
+            viewModel.navigateByRoute(homeRoute)
+        }
+    }
+
+}

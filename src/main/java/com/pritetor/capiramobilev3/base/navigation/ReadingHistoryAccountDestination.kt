@@ -1,0 +1,24 @@
+package com.pritetor.capiramobilev3.base.navigation
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.pritetor.capiramobilev3.MainViewModel
+import com.pritetor.capiramobilev3.base.data.V3Config
+
+/**
+ * Shows the account listing under the "readingHistory" key; the string must match what
+ * NavigationHostAccountListing expects.
+ */
+class ReadingHistoryAccountDestination(val viewModel: MainViewModel,
+                                       val config: V3Config
+) : @Composable (NavBackStackEntry) ->  Unit {
+
+    @Composable
+    override fun invoke(it: NavBackStackEntry) {
+        NavigationHostAccountListing(
+            viewModel,
+            config,
+            "readingHistory"
+        )
+    }
+}

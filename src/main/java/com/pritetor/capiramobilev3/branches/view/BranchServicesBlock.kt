@@ -1,0 +1,54 @@
+package com.pritetor.capiramobilev3.branches.view
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.material.Divider
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+
+import com.pritetor.capiramobilev3.R
+import com.pritetor.capiramobilev3.base.data.BranchLink
+import com.pritetor.capiramobilev3.ui.theme.V3BaseTheme
+
+/**
+ * A null list hides the whole block; an empty list still shows the services header with no rows
+ * beneath it.
+ */
+@Composable
+fun BranchServicesBlock(list: List<BranchLink>?) {
+
+    if (list != null) {
+        BranchDetailsDataCell(
+            title = stringResource(R.string.services),
+            icon = R.drawable.icon_globe,
+            showTop = true,
+            showBottom = true
+        )
+
+        if (list.isNotEmpty()) {
+            // Each link is followed by a full-width divider, including the last one.
+            list.forEach { link ->
+                BranchLinkText(link)
+                Divider(modifier = Modifier.fillMaxWidth())
+            }
+        }
+        // Spacing is added only when the header was drawn.
+        Spacer(modifier = Modifier.height(25.dp))
+    }
+
+}
+
+@Preview(
+    showBackground = true
+)
+@Composable
+private fun BranchServicesBlockPreview() {
+
+    V3BaseTheme {
+
+    }
+}
