@@ -7,10 +7,10 @@ import com.pritetor.capiramobilev3.base.data.AlertTopic
  * unless it overrides them.
  */
 private val alertTopicExampleValue = AlertTopic(
-    id = "c835cad5-18a4-4f5f-a4ee-0080ff92c43a",
-    topic = "Emergency Closures & System Outages",
-    description = "Receive alerts about emergency building closures due to inclement weather or other issues such as system maintenance.",
-    selected = 1
+    topicId = "c835cad5-18a4-4f5f-a4ee-0080ff92c43a",
+    topicName = "Emergency Closures & System Outages",
+    topicDescription = "Receive alerts about emergency building closures due to inclement weather or other issues such as system maintenance.",
+    isSelected = true
 )
 
 /**
@@ -25,21 +25,21 @@ val alertTopicExample get() = alertTopicExampleValue
 val alertTopicExamples = listOf(
     alertTopicExample,
     alertTopicExample.copy(
-        id = "abcc0a96-8097-4246-8afb-46ff833e3871",
-        topic = "Homebound Services",
-        description = "Notifications about our homebound services for patrons unable to physically get to the library",
-        selected = 0
+        topicId = "abcc0a96-8097-4246-8afb-46ff833e3871",
+        topicName = "Homebound Services",
+        topicDescription = "Notifications about our homebound services for patrons unable to physically get to the library",
+        isSelected = false
     ),
     alertTopicExample.copy(
-        id = "abcc0a96-8097-4246-8afb-46ff833e3871",
-        topic = "Friends of the Library",
-        description = "Alerts about upcoming events and fundraisers provided by the Friends of the Library group. All donations benefit the library and our services.",
-        selected = 0
+        topicId = "abcc0a96-8097-4246-8afb-46ff833e3871",
+        topicName = "Friends of the Library",
+        topicDescription = "Alerts about upcoming events and fundraisers provided by the Friends of the Library group. All donations benefit the library and our services.",
+        isSelected = false
     ),
     alertTopicExample.copy(
-        id = "abcc0a96-8097-4246-8afb-46ff833e3871",
-        topic = "Book Club Meetings",
-        description = "Information about our upcoming book club meetings at the library. Food and drink will be provided for all attendees.",
-        selected = 0
+        topicId = "abcc0a96-8097-4246-8afb-46ff833e3871",
+        topicName = "Book Club Meetings",
+        topicDescription = "Information about our upcoming book club meetings at the library. Food and drink will be provided for all attendees.",
+        isSelected = false
     )
 )

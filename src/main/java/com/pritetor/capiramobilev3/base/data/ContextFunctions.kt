@@ -3,6 +3,7 @@ package com.pritetor.capiramobilev3.base.data
 import android.content.Context
 import android.content.res.Resources
 import com.pritetor.capiramobilev3.R
+import com.pritetor.capiramobilev3.debug
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.io.File

@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName
  */
 data class CustomScreen(
     @SerializedName("id") var id: String? = null,
-    @SerializedName("screen_name_labels") var ScreenNameLabels: CustomText? = null,
-    @SerializedName("screen_identifier") var ScreenIdentifier: String? = null,
+    @SerializedName("screen_name_labels") var screenNameLabels: CustomText? = null,
+    @SerializedName("screen_identifier") var screenIdentifier: String? = null,
     @SerializedName("name") var name: String? = null,
     @SerializedName("is_first_screen") var isFirstScreen: Int? = null,
     @SerializedName("row_count") var rowCount: Int? = null,

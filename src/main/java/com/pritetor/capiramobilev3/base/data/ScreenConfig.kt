@@ -10,37 +10,37 @@ import com.google.gson.annotations.SerializedName
  */
 data class ScreenConfig(
     @SerializedName("home")
-    var Home: Home? = null,
+    var home: Home? = null,
     @SerializedName("library_information")
-    var LibraryInformation: LibraryInformation? = null,
+    var libraryInformation: LibraryInformation? = null,
     @SerializedName("self_checkout")
-    var SelfCheckout: SelfCheckout? = null,
+    var selfCheckout: SelfCheckout? = null,
     @SerializedName("account_login")
     var accountLoginInformation: AccountLoginInformation? = null,
     @SerializedName("digital_card")
     var digitalCardInformation: DigitalCardInformation? = null,
     @SerializedName("search_catalog")
-    var SearchCatalog: CustomScreenConfig? = null,
+    var searchCatalog: CustomScreenConfig? = null,
     @SerializedName("events")
-    var Events: CustomScreenConfig? = null,
+    var events: CustomScreenConfig? = null,
     @SerializedName("system")
-    var System: com.pritetor.capiramobilev3.base.data.System? = null,
+    var system: com.pritetor.capiramobilev3.base.data.System? = null,
     @SerializedName("my_account")
-    var MyAccount: MyAccount? = null,
+    var myAccount: MyAccount? = null,
     @SerializedName("checkouts")
-    var Checkouts: CustomScreenConfig? = null,
+    var checkouts: CustomScreenConfig? = null,
     @SerializedName("holds")
-    var Holds: CustomScreenConfig? = null,
+    var holds: CustomScreenConfig? = null,
     @SerializedName("fines_fees")
-    var FinesFees: CustomScreenConfig? = null,
+    var finesFees: CustomScreenConfig? = null,
     @SerializedName("reading_history")
-    var ReadingHistory: CustomScreenConfig? = null,
+    var readingHistory: CustomScreenConfig? = null,
     @SerializedName("scan_isbn")
-    var ScanISBN: CustomScreenConfig? = null,
+    var scanISBN: CustomScreenConfig? = null,
     @SerializedName("alert_topics")
-    var AlertTopics: CustomScreenConfig? = null,
+    var alertTopics: CustomScreenConfig? = null,
     // Topic data from the "notifications" key, separate from the AlertTopics screen settings
     @SerializedName("notifications")
-    var alertTopics: AlertTopicInformation? = null
+    var alertTopics_2: AlertTopicInformation? = null
 ) {
 }
