@@ -53,7 +53,7 @@ fun CardWalletScreen(
     information: DigitalCardInformation?,
     indicatorSelectedColor: Color,
     selectedAccount: V3PatronAccount?,
-    allAccounts: MutableList<V3PatronAccount>?,
+    allAccounts: List<V3PatronAccount>?,
 ) {
     val context: Context = LocalContext.current
     // Brightness is set before the null checks, so the screen is brightened even when nothing is
@@ -137,7 +137,7 @@ private fun InformationView(information: DigitalCardInformation?, account: V3Pat
 @Composable
 private fun IndicatorRow(
     state: PagerState,
-    accountList: MutableList<V3PatronAccount>,
+    accountList: List<V3PatronAccount>,
     selectedColor: Color
 ) {
     val scope = rememberCoroutineScope()
@@ -195,12 +195,5 @@ private fun IndicatorRow(
                 }
             }
         )
-    }
-}
-
-@Preview
-@Composable
-private fun CardWalletScreenPreview() {
-    V3BaseTheme {
     }
 }

@@ -13,9 +13,9 @@ import com.pritetor.capiramobilev3.ui.theme.v3Red
 @Composable
 fun CardWalletScreenPreview() {
     CardWalletScreen(
-        digitalCardInformation = exampleDigitalCard,
-        componentColor = v3Red,
-        patronAccount = examplePatronAccount,
-        patronAccounts = listOf(examplePatronAccount, examplePatronAccount),
+        information = exampleDigitalCard,
+        indicatorSelectedColor = v3Red,
+        selectedAccount = examplePatronAccount,
+        allAccounts = listOf(examplePatronAccount, examplePatronAccount),
     )
 }

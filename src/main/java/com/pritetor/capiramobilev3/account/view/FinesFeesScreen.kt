@@ -111,10 +111,3 @@ private fun FinesFeesListCard(item: FinesFeesResult, isTablet: Boolean = false) 
         CTStandardText("$${item.fineAmount ?: ""}")
     }
 }
-
-@Preview(name = "Fines and Fees Screen")
-@Composable
-private fun FinesFeesScreenPreview() {
-    V3BaseTheme {
-    }
-}

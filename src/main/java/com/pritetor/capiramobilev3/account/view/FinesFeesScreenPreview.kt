@@ -9,9 +9,9 @@ import com.pritetor.capiramobilev3.account.mocks.finesFeesResultListExample
 @Composable
 fun FinesFeesScreenPreview() {
     FinesFeesScreen(
-        finesFeesResultList = MutableLiveData(finesFeesResultListExample),
-        componentHeaderColor = "Test Account",
-        paymentPluginIsInstalled = true,
-        onBack = {}
+        finesFeesResultsState = MutableLiveData(finesFeesResultListExample),
+        patronName = "Test Account",
+        shouldReload = true,
+        getAdditionalFinesFees = {}
     )
 }

@@ -8,5 +8,5 @@ import com.pritetor.capiramobilev3.R
 @Composable
 fun MyAccountAtAGlanceItemPreview() {
     // Count is passed as a string, not a number, as the item expects.
-    MyAccountAtAGlanceItem(icon = R.drawable.shopping_bag, title = "Ready", count = "1")
+    MyAccountAtAGlanceItem(iconSource = R.drawable.shopping_bag, description = "Ready", amount = "1")
 }

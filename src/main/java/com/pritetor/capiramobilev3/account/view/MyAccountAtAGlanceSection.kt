@@ -87,7 +87,7 @@ fun MyAccountAtAGlanceSection(
 
 @Preview(showBackground = true)
 @Composable
-private fun MyAccountAtAGlanceSectionPreview() {
+private fun MyAccountAtAGlanceSectionEmptyPreview() {
     V3BaseTheme {
         // Uses the default summary; any field that defaults to null leaves its item out of the
         // preview.

@@ -27,6 +27,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.pritetor.capiramobilev3.R
 import com.pritetor.capiramobilev3.account.data.V3MyCheckoutsResult
+import com.pritetor.capiramobilev3.account.mocks.myCheckoutsResultListExample
 import com.pritetor.capiramobilev3.base.data.OnBottomReached
 import com.pritetor.capiramobilev3.base.data.getBoolean
 import com.pritetor.capiramobilev3.ui.standards.CTItemCard
@@ -169,19 +170,18 @@ private fun CheckoutListCard(result: V3MyCheckoutsResult, isTablet: Boolean = fa
 
     CTItemCard(
         isTablet = isTablet,
-        isRight = isRenewable,
-        isSelectable = isRenewable,
-        isGroupItem = !isRenewable,
-        elevation = 2.dp,
-        coverImage = result.coverImage,
-        showCoverImage = true,
-        showSelection = isRenewable,
-        selectionCaption = stringResource(id = R.string.renew),
-        strokeColor = strokeColor,
-        strokeSize = strokeSize,
-        onClick = {myCheckoutsItemSelected(result)},
-        onCheckedChange = {myCheckoutsItemRenewItem(result)},
-        content = {
+        showButton = isRenewable,
+        itemIsSelectable = isRenewable,
+        showSpacerOnLeft = !isRenewable,
+        image = result.coverImage,
+        showImageOnLeft = true,
+        showCheckmarkOnLeft = isRenewable,
+        buttonText = stringResource(id = R.string.renew),
+        buttonTextBorderColor = strokeColor,
+        buttonTextBorderRadius = strokeSize,
+        itemOnClick = {myCheckoutsItemSelected(result)},
+        buttonOnClick = {myCheckoutsItemRenewItem(result)},
+        bodyContent = {
             result.author?.let {
                 CTStandardText(result.author)
             }
@@ -202,7 +202,7 @@ private fun CheckoutListCard(result: V3MyCheckoutsResult, isTablet: Boolean = fa
                 CTStandardText(it, color = dateDueColor)
             }
         },
-        boldText = {
+        titleContent = {
             CTStandardText(result.title, fontWeight = V3Theme.StandardText.boldFontWeight)
             Spacer(modifier = Modifier.height(8.dp))
         })
@@ -216,7 +216,7 @@ private fun MyCheckoutsScreenPreview() {
     // scrolls back to the top.
     V3BaseTheme {
         MyCheckoutsScreen(
-            myCheckoutsResultsState = MutableLiveData(v3MyCheckouts),
+            myCheckoutsResultsState = MutableLiveData(myCheckoutsResultListExample),
             patronName = "Sample Patron",
             myCheckoutsRenewSelected = { },
             myCheckoutsItemSelected = { },

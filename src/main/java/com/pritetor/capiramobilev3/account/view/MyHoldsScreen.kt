@@ -44,7 +44,7 @@ import com.pritetor.capiramobilev3.ui.theme.V3Theme
 @ExperimentalMaterialApi
 @Composable
 fun MyHoldsScreen(
-    myHoldsResultsState: LiveData<MutableList<V3MyHoldsResult>?>,
+    myHoldsResultsState: LiveData<List<V3MyHoldsResult>>,
     patronName: String?,
     myHoldsManageSelected: () -> Unit,
     myHoldsItemSelected: (V3MyHoldsResult) -> Unit,
@@ -150,8 +150,8 @@ fun MyHoldsScreen(
         }
         CTTextButton(
             modifier = Modifier.fillMaxWidth(),
-            buttonText = stringResource(R.string.manage_selected),
-            buttonClick = myHoldsManageSelected,
+            text = stringResource(R.string.manage_selected),
+            onClick = myHoldsManageSelected,
         )
     }
 
@@ -176,42 +176,41 @@ private fun HoldsListCard(
     // Tapping the card selects the hold, and the trailing action opens its edit flow.
     CTItemCard(
         isTablet = isTablet,
-        showImage = true,
-        showBorder = true,
-        isSelected = false,
-        elevation = 2.dp,
-        hasTrailingAction = true,
-        hasClickAction = true,
-        trailingActionText = stringResource(R.string.manage),
-        imgUrl = result.coverImage,
-        onClick = { myHoldsItemSelected(result) },
-        onActionClick = { myHoldsItemEditItem(result) },
-        strokeColor = V3Theme.TextButton.strokeColor,
-        strokeWidth = V3Theme.TextButton.strokeSize,
-        content1 = {
+        showImageOnLeft = true,
+        showCheckmarkOnLeft = true,
+        showSpacerOnLeft = false,
+        showButton = true,
+        itemIsSelectable = true,
+        buttonText = stringResource(R.string.manage),
+        image = result.coverImage,
+        itemOnClick = { myHoldsItemSelected(result) },
+        buttonOnClick = { myHoldsItemEditItem(result) },
+        buttonTextBorderColor = V3Theme.TextButton.strokeColor,
+        buttonTextBorderRadius = V3Theme.TextButton.strokeSize,
+        titleContent = {
             // Title
             CTStandardText(
-                label = result.title,
+                text = result.title,
                 fontWeight = V3Theme.StandardText.boldFontWeight
             )
             Spacer(Modifier.height(8.dp))
         },
-        content2 = {
+        bodyContent = {
             // Author
             if (!result.author.isNullOrBlank())
                 CTStandardText(
-                    label = result.author,
+                    text = result.author,
                 )
 
             // Material type
             if (!result.material.isNullOrBlank())
                 CTStandardText(
-                    label = result.material,
+                    text = result.material,
                 )
 
             result.status?.let { hldStatus ->
                 CTStandardText(
-                    label = hldStatus,
+                    text = hldStatus,
                     color = if(getBoolean(result.isReady)) V3HoldReady else if (getBoolean(result.isSuspended)) V3HoldSuspended else Color.Unspecified
                 )
             }
@@ -219,17 +218,17 @@ private fun HoldsListCard(
             // Queue Position
             if (!result.queuePosition.isNullOrBlank())
                 CTStandardText(
-                    label = result.queuePosition,
+                    text = result.queuePosition,
                 )
 
             // Expiration date
             if (!result.dateExpires.isNullOrBlank())
                 CTStandardText(
-                    label = result.dateExpires,
+                    text = result.dateExpires,
                 )
             result.pickupLocation?.let { name ->
                 CTStandardText(
-                    label = "${stringResource(id = R.string.pickup_at)}: $name"
+                    text = "${stringResource(id = R.string.pickup_at)}: $name"
                 )
             }
         }

@@ -95,8 +95,8 @@ fun CTItemCard(
                     // itemOnClick. Both paths stay in step whether or not the card itself is
                     // selectable.
                     CircleCheckbox(
-                        checked = itemChecked.value,
-                        onClick = {
+                        selected = itemChecked.value,
+                        onChecked = {
                             itemChecked.value = !itemChecked.value
                             itemOnClick()
                         })
@@ -175,12 +175,12 @@ fun CTItemCard(
             if (showButton && !buttonText.isNullOrEmpty()) {
                 CTItemCardButton(
                     buttonText = buttonText,
-                    buttonBackground = buttonBackgroundColor,
+                    buttonBackgroundColor = buttonBackgroundColor,
                     buttonTextColor = buttonTextColor,
-                    bottomPadding = if (showSecondButton) 0.dp else 5.dp,
-                    buttonTextBorderRadius = buttonTextBorderRadius,
-                    buttonTextBorderColor = buttonTextBorderColor,
-                    onSecondButtonClicked = buttonOnClick
+                    bottomCornerRadius = if (showSecondButton) 0.dp else 5.dp,
+                    borderRadius = buttonTextBorderRadius,
+                    borderColor = buttonTextBorderColor,
+                    buttonOnClick = buttonOnClick
                 )
             }
             if (showSecondButton && !secondButtonText.isNullOrEmpty()) {
@@ -189,11 +189,11 @@ fun CTItemCard(
                 if (showButton) Spacer(modifier = Modifier.height(8.dp))
                 CTItemCardButton(
                     buttonText = secondButtonText,
-                    buttonBackground = secondButtonBackgroundColor,
+                    buttonBackgroundColor = secondButtonBackgroundColor,
                     buttonTextColor = secondButtonTextColor,
-                    buttonTextBorderRadius = buttonTextBorderRadius,
-                    buttonTextBorderColor = buttonTextBorderColor,
-                    onSecondButtonClicked = secondButtonOnClick
+                    borderRadius = buttonTextBorderRadius,
+                    borderColor = buttonTextBorderColor,
+                    buttonOnClick = secondButtonOnClick
                 )
             }
         }
