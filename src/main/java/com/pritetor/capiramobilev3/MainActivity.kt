@@ -106,7 +106,7 @@ class MainActivity : AppCompatActivity() {
             )
 
             navController = rememberNavController()
-            val v3Config = contextFunctions.localConfig
+            val v3Config = contextFunctions.getLocalConfig()
             // No base URL when the local config has no API host
             val apiHost = v3Config.apiHost?.let { "https://" + it }
 
@@ -154,7 +154,7 @@ class MainActivity : AppCompatActivity() {
     private fun ConfigStateHandler(
         config: V3Config,
         apiHost: String?,
-        state: LiveData<ConfigState?>,
+        state: LiveData<ConfigState>,
     ) {
         val TAG = "ConfigStateHandler"
         val F = debug.Function(TAG)
@@ -164,7 +164,7 @@ class MainActivity : AppCompatActivity() {
         if (current is ConfigState.Start) {
             F.logState("ConfigState.Start")
 
-            val library: Library? = sharedPreferenceFunctions.selectedLibrary
+            val library: Library? = sharedPreferenceFunctions.getSelectedLibrary()
             val libraries = config.libraries ?: emptyList()
 
             // The selection screen is shown only when nothing was saved and there is more than one
@@ -245,7 +245,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     @Composable
-    private fun DialogMessageHolder(dialog: LiveData<DialogState?>) {
+    private fun DialogMessageHolder(dialog: LiveData<DialogState>) {
         val current = dialog.observeAsState().value
         if (current != null) {
             // Only these two states use the custom dialog and MyHoldsSuspendWithDate uses the date

@@ -3,7 +3,7 @@ package com.pritetor.capiramobilev3
 /**
  * Holds the record ids at construction, so every date pick applies to that same list of holds.
  */
-private class MyHoldsManageSelectedDateRange(
+internal class MyHoldsManageSelectedDateRange(
     private val viewModel: MainViewModel,
     private val recordIds: List<String>
 ) : (String, String) -> Unit {

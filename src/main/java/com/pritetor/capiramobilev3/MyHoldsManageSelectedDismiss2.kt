@@ -4,7 +4,7 @@ package com.pritetor.capiramobilev3
  * Callback passed as a () -> Unit; invoking it only closes the current dialog through the view
  * model.
  */
-private class MyHoldsManageSelectedDismiss2(
+internal class MyHoldsManageSelectedDismiss2(
     private val viewModel: MainViewModel
 ) : () -> Unit {
 

@@ -3,7 +3,7 @@ package com.pritetor.capiramobilev3
 /**
  * Takes a screen name and forwards it as a screen view analytics event; nothing else happens.
  */
-private class SetConfigReportEvent(
+internal class SetConfigReportEvent(
     private val viewModel: MainViewModel
 ) : (String) -> Unit {
 

@@ -8,7 +8,7 @@ private fun AlertTopicsSelectionFullScreenSample() {
     // Sample with no-op callbacks, so picking topics or skipping does nothing here.
     AlertTopicsSelectionFullScreen(
         alertTopics = alertTopicExamples,
-        onTopicsSelected = { _, _ -> },
-        onSkip = {},
+        onAlertTopicChange = { _, _ -> },
+        onSaveButtonClick = {},
     )
 }

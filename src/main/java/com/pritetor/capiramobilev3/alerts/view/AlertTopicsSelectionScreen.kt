@@ -44,7 +44,7 @@ import com.pritetor.capiramobilev3.ui.theme.V3Theme
 @Composable
 fun AlertTopicsSelectionScreen(
     alertTopics: List<AlertTopic>?,
-    alertTopicClicked: ((String?, Boolean) -> Unit)) {
+    alertTopicClicked: ((String, Boolean) -> Unit)) {
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -74,11 +74,11 @@ fun AlertTopicsSelectionScreen(
 }
 
 @Composable
-private fun AlertTopicSelectionCard(topic: AlertTopic, alertTopicClicked: ((String?, Boolean) -> Unit)) {
+private fun AlertTopicSelectionCard(topic: AlertTopic, alertTopicClicked: ((String, Boolean) -> Unit)) {
     // Seeded from topic.isSelected() only on first composition; later changes to the topic object
     // are not picked up, so this local flag is the source of truth for the checkbox after the user
     // toggles it.
-    var selected by remember { mutableStateOf(topic.isSelected()) }
+    var selected by remember { mutableStateOf(topic.isSelected) }
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -86,7 +86,7 @@ private fun AlertTopicSelectionCard(topic: AlertTopic, alertTopicClicked: ((Stri
                 // Flip before notifying so the callback receives the new state, not the old one.
                 selected = !selected
                 // A null topicId is sent as an empty string, so the callback never receives null
-                // from this card even though its type allows it.
+                // from this card.
                 alertTopicClicked(topic.topicId ?: "", selected)
             },
         horizontalAlignment = Alignment.Start
@@ -106,7 +106,7 @@ private fun AlertTopicSelectionCard(topic: AlertTopic, alertTopicClicked: ((Stri
             {
                 // Does the same flip-then-notify as the card click, so tapping the checkbox or the
                 // card gives the same result.
-                CircleCheckbox(checked = selected,onCheckChanged = {
+                CircleCheckbox(selected = selected,onChecked = {
                     selected = !selected
                     alertTopicClicked(topic.topicId ?: "", selected)
                 })

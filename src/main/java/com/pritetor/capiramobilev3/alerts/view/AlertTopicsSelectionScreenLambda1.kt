@@ -8,6 +8,6 @@ private fun AlertTopicsSelectionScreenSample() {
     // Sample with a no-op callback, so picking topics has no effect here.
     AlertTopicsSelectionScreen(
         alertTopics = alertTopicExamples,
-        onTopicSelected = { _, _ -> },
+        alertTopicClicked = { _, _ -> },
     )
 }

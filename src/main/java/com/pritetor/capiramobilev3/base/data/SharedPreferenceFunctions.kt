@@ -9,6 +9,7 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 import com.pritetor.capiramobilev3.MainViewModel
+import com.pritetor.capiramobilev3.debug
 import com.pritetor.capiramobilev3.account.data.V3PatronAccount
 import com.pritetor.capiramobilev3.alerts.data.Alerts
 import com.google.gson.Gson
@@ -99,7 +100,7 @@ class SharedPreferenceFunctions(val context: Context) {
                 val deviceInfo = getSavedDeviceInfo()
                 deviceInfo.topicIds = state.topicIds
 
-                saveTopicIDs(state.topicIds)
+                saveTopicIDs(state.topicIds.toMutableList())
                 saveDeviceInfo(deviceInfo)
             }
             is StorageState.ProcessAlerts -> {
@@ -109,6 +110,7 @@ class SharedPreferenceFunctions(val context: Context) {
                     model.displayScheduledAlerts(alerts, context)
                 }
             }
+            null -> {}
         }
         // Clearing the state after handling it keeps the same action from running again when this
         // composable recomposes with an unchanged state value.
@@ -202,12 +204,12 @@ class SharedPreferenceFunctions(val context: Context) {
     @RequiresApi(Build.VERSION_CODES.M)
     private fun getCurrentDeviceInfo(): V3DeviceInfo {
         val deviceInfo = V3DeviceInfo(
-            uuid = getUUID(sharedPref),
-            manufacturer = Build.MANUFACTURER,
-            model = Build.MODEL,
-            platform = "Android",
-            version = Build.VERSION.SDK_INT.toString(),
-            appVersion = "17.0.1",
+            deviceID = getUUID(sharedPref),
+            deviceName = Build.MANUFACTURER,
+            deviceModel = Build.MODEL,
+            deviceOS = "Android",
+            deviceOSVersion = Build.VERSION.SDK_INT.toString(),
+            deviceAppVersion = "17.0.1",
             firebaseToken = getFirebaseToken(),
             topicIds = getTopicIDs()
         )

@@ -9,6 +9,7 @@ import android.provider.Settings
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
 import com.pritetor.capiramobilev3.MainViewModel
+import com.pritetor.capiramobilev3.debug
 
 data class V3CameraManager(
 	val context: Context,

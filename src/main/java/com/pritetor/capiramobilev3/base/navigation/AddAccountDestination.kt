@@ -27,9 +27,9 @@ class AddAccountDestination constructor(
             config.libraryConfiguration?.screenConfig?.accountLoginInformation,
             config.libraryConfiguration?.bannerImageBase64,
             viewModel.loadingState,
-            AddAccountSubmit(viewModel),
-            AddAccountCallback(viewModel, context),
-            AddAccountCancel(viewModel),
+            AccountLoginHandler(viewModel),
+            OpenBrowserAction(viewModel, context),
+            BackPressedAction(viewModel),
         )
     }
 }

@@ -16,7 +16,7 @@ internal class AlertTopicsRoute(
     override fun invoke(backStackEntry: NavBackStackEntry) {
         AlertTopicsSelectionScreen(
             alertTopics = viewModel.alertTopicPreferences,
-            onAlertTopicStateChanged = AlertTopicUpdater(viewModel)
+            alertTopicClicked = AlertTopicUpdater(viewModel)
         )
     }
 }

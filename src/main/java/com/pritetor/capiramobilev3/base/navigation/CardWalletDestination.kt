@@ -15,6 +15,6 @@ class CardWalletDestination(private val config: V3Config, val viewModel: MainVie
         // digitalCardInfo is null whenever any link in the config chain is missing. The selected
         // account uses the same nullable cast, so a non-patron value throws. allAccounts is read
         // as a snapshot of the current value when composed.
-        CardWalletScreen(digitalCardInfo = config.libraryConfiguration?.screenConfig?.digitalCardInformation,primaryColor = getPrimaryColor(config), selectedAccount = (viewModel.selectedAccount.value as V3PatronAccount?), allAccounts = viewModel.allAccounts.value)
+        CardWalletScreen(information = config.libraryConfiguration?.screenConfig?.digitalCardInformation,indicatorSelectedColor = getPrimaryColor(config), selectedAccount = (viewModel.selectedAccount.value as V3PatronAccount?), allAccounts = viewModel.allAccounts.value)
     }
 }

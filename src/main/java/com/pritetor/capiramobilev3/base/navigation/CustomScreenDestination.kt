@@ -20,18 +20,18 @@ class CustomScreenDestination(val customScreen: CustomScreen,
         // screenConfig or home collapses the whole chain to null before conversion. Each callback
         // wrapper is built fresh on every recomposition and holds only the view model, so nothing
         // screen-local is captured.
-        CustomScreen(customScreen, isFirstScreen = customScreen.isFirstScreen.getBoolean(),
+        com.pritetor.capiramobilev3.custom.view.CustomScreen(customScreen, firstScreen = customScreen.isFirstScreen.getBoolean(),
             displayCarousel = config.libraryConfiguration?.screenConfig?.home?.displayCarousel.getBoolean(),
             displayMoreCarousels = config.libraryConfiguration?.screenConfig?.home?.displayMoreCarousels.getBoolean(),
             displaySearchBar = config.libraryConfiguration?.screenConfig?.home?.displaySearchBar.getBoolean(),
             homeCarouselResults = viewModel.homeCarouselResults,
-            searchBarBrightness = viewModel.originalScreenBrightness,
-            currentSearchTerm = viewModel.currentSearchTerm,
-            searchAction = CustomScreenCallback1(viewModel),
-            action2 = CustomScreenCallback2(viewModel),
-            action3 = CustomScreenCallback3(viewModel),
-            action4 = CustomScreenCallback4(viewModel),
-            action5 = CustomScreenCallback5(viewModel)
+            originalScreenBrightness = viewModel.originalScreenBrightness,
+            searchTerm = viewModel.currentSearchTerm,
+            getHomeCarouselItems = CustomScreenCallback1(viewModel),
+            carouselCardClicked = CustomScreenCallback2(viewModel),
+            handleCustomButtonClick = CustomScreenCallback3(viewModel),
+            navigate = CustomScreenCallback4(viewModel),
+            startSearch = CustomScreenCallback5(viewModel)
         )
     }
 }

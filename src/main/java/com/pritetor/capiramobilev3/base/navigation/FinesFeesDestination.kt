@@ -13,6 +13,6 @@ class FinesFeesDestination(val viewModel: MainViewModel) : @Composable (NavBackS
         // The selected account is cast to a nullable V3PatronAccount, so a null selection gives a
         // null name; any other non-null type throws ClassCastException. The reload flag is read
         // once per composition.
-        FinesFeesScreen(finesFees = viewModel.finesFeesResults,accountName = (viewModel.selectedAccount.value as V3PatronAccount?)?.name, reloadFinesFees = viewModel.shouldReloadFinesFees(), fetchAdditionalFinesFees = FetchAdditionalFinesFeesAction(viewModel))
+        FinesFeesScreen(finesFeesResultsState = viewModel.finesFeesResults,patronName = (viewModel.selectedAccount.value as V3PatronAccount?)?.name, shouldReload = viewModel.shouldReloadFinesFees(), getAdditionalFinesFees = FetchAdditionalFinesFeesAction(viewModel))
     }
 }

@@ -30,8 +30,8 @@ internal class LibrarySelectedHandler(
             sharedPreferenceFunctions.saveSelectedLibrary(newLibrary)
 
             viewModel.startViewModel(
-                config = config,
-                library = newLibrary,
+                cachedConfig = config,
+                selectedLibrary = newLibrary,
                 baseUrl = baseUrl
             )
         } else {

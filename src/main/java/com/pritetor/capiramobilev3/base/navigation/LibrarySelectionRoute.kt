@@ -25,14 +25,14 @@ internal class LibrarySelectionRoute(
 
         LibrarySelectionScreen(
             libraries = config.libraries?.toList() ?: listOf(),
-            missingLibraryLink = !config.globalOptions?.missingLibraryLink.isNullOrBlank(),
-            onLibrarySelected = LibrarySelectedHandler(
+            orgSearchLink = !config.globalOptions?.missingLibraryLink.isNullOrBlank(),
+            onStartSelected = LibrarySelectedHandler(
                 sharedPreferenceFunctions = sharedPreferenceFunctions,
                 viewModel = viewModel,
                 config = config,
                 baseUrl = if (config.apiHost != null) "https://${config.apiHost}" else null
             ),
-            onClickMissingLibraryLink = OpenLibraryLinkAction(
+            onMissingLibraryLinkClick = OpenLibraryLinkAction(
                 viewModel = viewModel,
                 libraryLink = config.globalOptions?.missingLibraryLink,
                 context = context

@@ -19,13 +19,13 @@ class MyCheckoutsDestination constructor(
         // Callbacks are passed as view model method references, so the screen holds no state of
         // its own.
         MyCheckoutsScreen(
-            myCheckoutsResults = viewModel.myCheckoutsResults,
+            myCheckoutsResultsState = viewModel.myCheckoutsResults,
             patronName = viewModel.selectedAccount.value?.name,
             myCheckoutsRenewSelected = viewModel::myCheckoutsRenewSelected,
             myCheckoutsItemSelected = viewModel::myCheckoutsItemSelected,
             myCheckoutsItemRenewItem = viewModel::myCheckoutsItemRenewItem,
-            shouldReloadMyCheckouts = viewModel.shouldReloadMyCheckouts(),
-            getAdditionalV3MyCheckouts = viewModel::getAdditionalV3MyCheckouts,
+            shouldReload = viewModel.shouldReloadMyCheckouts(),
+            getAdditionalCheckouts = viewModel::getAdditionalV3MyCheckouts,
         )
     }
 }

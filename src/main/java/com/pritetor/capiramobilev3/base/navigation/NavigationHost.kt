@@ -24,27 +24,6 @@ fun NavigationHost(
     config: V3Config,
     sharedPreferenceFunctions: SharedPreferenceFunctions
 ) {
-    // Shared builder for the account list. onSelectAccountDestination is passed through to
-    // selectAccount and defaults to an empty string.
-    @Composable
-    fun AccountListing(
-        viewModel: MainViewModel,
-        config: V3Config,
-        onSelectAccountDestination: String = ""
-    ) {
-        AccountListingScreen(
-            viewModel.allAccounts,
-            config.pickupLocations,
-            config.libraryConfiguration?.bannerImageBase64,
-            onRefreshClick = { viewModel.refreshPatronList() },
-            onAddAccountClicked = { viewModel.navigateByRoute("addAccount") },
-            onSelectAccount = { account ->
-                viewModel.selectAccount(account, onSelectAccountDestination)
-            },
-            onDeleteAccountClicked = viewModel::removeAccountDialog
-        )
-    }
-
     // homeRoute must name a route registered in this graph, such as a custom screen id, or the
     // graph cannot be built.
     NavHost(navController = navHostController, startDestination = homeRoute) {
@@ -70,110 +49,109 @@ fun NavigationHost(
         }
 
         composable("accountListing") {
-            // No destination is given here, so selectAccount receives the empty default.
-            AccountListing(viewModel, config)
+            NavigationHostAccountListing(viewModel, config)
         }
 
         composable("addAccount") {
-            NavigationHostAddAccount(config, viewModel)
+            AddAccountDestination(config, viewModel)(it)
         }
 
         composable("account") {
-            NavigationHostAccount(config, viewModel)
+            MyAccountDestination(config, viewModel)(it)
         }
         // Each "Override" route sits beside a plain one. The override builder also takes the
         // library config, while the plain checkouts builder gets only the view model.
         composable("checkoutsOverride") {
-            NavigationHostCheckoutsOverridePage(viewModel, config)
+            CheckoutsDestination(viewModel, config)(it)
         }
         composable("checkouts") {
-            NavigationHostCheckouts(viewModel)
+            MyCheckoutsDestination(viewModel)(it)
         }
 
         composable("holdsOverride") {
-            NavigationHostHoldsOverride(viewModel, config)
+            HoldsDestination(viewModel, config)(it)
         }
         composable("holds") {
-            NavigationHostHolds(viewModel)
+            NavigationHost8(viewModel)(it)
         }
 
         composable("finesFeesOverride") {
-            NavigationHostFinesFeesOverride(viewModel, config)
+            NavigationHost9(viewModel, config)(it)
         }
         composable("finesFees") {
-            NavigationHostFinesFees(viewModel)
+            FinesFeesDestination(viewModel)(it)
         }
 
         composable("readingHistoryOverride") {
-            NavigationHostReadingHistoryOverride(viewModel, config)
+            ReadingHistoryAccountDestination(viewModel, config)(it)
         }
         composable("readingHistory") {
-            NavigationHostReadingHistory(viewModel)
+            ReadingHistoryDestination(viewModel)(it)
         }
 
         composable("cardWalletOverride") {
-            NavigationHostCardWalletOverride(viewModel, config)
+            CardWalletAccountDestination(viewModel, config)(it)
         }
         composable("cardWallet") {
-            NavigationHostCardWallet(config, viewModel)
+            CardWalletDestination(config, viewModel)(it)
         }
 
         composable("moreCollections") {
-            NavigationHostMoreCollections(viewModel)
+            CarouselsDestination(viewModel)(it)
         }
 
         composable("advancedSearch") {
-            NavigationHostAdvancedSearch(config, viewModel, drawerState)
+            NavigationHost16(config, viewModel, drawerState)(it)
         }
 
         composable("catalogDetails") {
-            NavigationHostCatalogDetails(viewModel)
+            NavigationHost17(viewModel)(it)
         }
 
         composable("requestItem") {
-            NavigationHostRequestItem(viewModel, config)
+            NavigationHost18(viewModel, config)(it)
         }
 
         composable("events") {
-            NavigationHostEvents(viewModel, drawerState)
+            NavigationHost19(viewModel, drawerState)(it)
         }
 
         composable("eventDetails") {
-            NavigationHostEventDetails(viewModel)
+            navigationHostEventDetailsContent(viewModel)(it)
         }
 
         composable("libraryInformation") {
-            NavigationHostLibraryInformation(config, viewModel)
+            navigationHostLibraryInfoContent(config, viewModel)(it)
         }
 
         composable("libraryInformationDetails") {
-            NavigationHostLibraryInformationDetails(viewModel)
+            navigationHostBranchDetailsContent(viewModel)(it)
         }
 
         composable("scanISBN") {
-            NavigationHostScanISBN(viewModel)
+            navigationHostScanIsbnContent(viewModel)(it)
         }
 
         composable("selfCheckoutOverride") {
-            NavigationHostSelfCheckoutOverride(viewModel, config)
+            navigationHostSelfCheckoutContent(viewModel, config)(it)
         }
         composable("selfCheckout") {
-            NavigationHostSelfCheckout(viewModel, config)
+            SelfCheckoutRoute(viewModel, config)(it)
         }
 
         composable("alertTopics") {
-            NavigationHostAlertTopics(viewModel)
+            AlertTopicsRoute(viewModel)(it)
         }
 
         composable("alertTopicsFullscreen") {
-            NavigationHostAlertTopicsFullscreen(viewModel)
+            AlertTopicsFullScreenRoute(viewModel)(it)
         }
         composable("librarySelection") {
-            NavigationHostLibrarySelection(config, sharedPreferenceFunctions, viewModel)
+            LibrarySelectionRoute(config, sharedPreferenceFunctions, viewModel)(it)
         }
 
         composable("mobileCardForm") {
-            NavigationHostMobileCardScreen(viewModel)
+            MobileCardFormRoute(viewModel)(it)
         }
     }
 
@@ -185,5 +163,26 @@ fun NavigationHost(
         viewModel::hideLoadingIndicator,
         viewModel::drawerClosed,
         viewModel::backPressed
+    )
+}
+
+// Shared builder for the account list. onSelectAccountDestination is passed through to
+// selectAccount; with none, the account itself opens.
+@Composable
+fun NavigationHostAccountListing(
+    viewModel: MainViewModel,
+    config: V3Config,
+    onSelectAccountDestination: String = ""
+) {
+    AccountListingScreen(
+        viewModel.allAccounts,
+        config.pickupLocations,
+        config.libraryConfiguration?.bannerImageBase64,
+        onRefreshClick = { viewModel.refreshPatronList() },
+        onAddAccountClicked = { viewModel.navigateByRoute("addAccount") },
+        onSelectAccount = if (onSelectAccountDestination.isEmpty()) NavigationHostSelectAccount(viewModel) else { account ->
+            viewModel.selectAccount(account, onSelectAccountDestination)
+        },
+        onDeleteAccountClicked = viewModel::removeAccountDialog
     )
 }

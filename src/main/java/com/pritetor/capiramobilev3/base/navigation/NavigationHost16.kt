@@ -21,14 +21,14 @@ class NavigationHost16(
 	operator fun invoke(it: NavBackStackEntry) {
 		SearchCatalogScreen(
 			options = config.searchParameters?.options,
-			catalogSearchResults = viewModel.catalogSearchResults,
-			refreshCatalogSearchResults = searchCatalogRefresh(viewModel),
-			backgroundColor = V3Theme.TopNavBar.backgroundColor,
-			currentSearchTerm = viewModel.currentSearchTerm,
-			clearResults = searchCatalogClear(viewModel),
-			catalogItemSelected = viewModel::searchCatalogCardClicked,
-			searchForMoreResults = viewModel::getAdditionalV3SearchResults,
-			requestItem = { itemId ->
+			catalogSearchResultsState = viewModel.catalogSearchResults,
+			shouldReload = ShouldReloadSearchResultsAction(viewModel),
+			searchBarBackgroundColor = V3Theme.TopNavBar.backgroundColor,
+			searchTerm = viewModel.currentSearchTerm,
+			startCatalogSearch = StartCatalogSearchAction(viewModel),
+			searchCatalogCardClicked = viewModel::searchCatalogCardClicked,
+			getAdditionalV3SearchResults = viewModel::getAdditionalV3SearchResults,
+			placeHold = { itemId ->
 				viewModel.updateSelectedCatalogItemId(itemId)
 				viewModel.navigateByRoute("requestItem")
 			},

@@ -7,26 +7,6 @@ import com.pritetor.capiramobilev3.account.data.V3PatronAccount
 import com.pritetor.capiramobilev3.account.view.MyHoldsScreen
 
 /**
- * Curried so each screen gets a no-argument callback bound to one view model; calling the outer
- * lambda only builds the callback and does not refresh.
- */
-val MyHoldsAction1 = { mainViewModel: MainViewModel ->
-    {
-        mainViewModel.refreshMyHolds()
-    }
-
-}
-
-/**
- * Switching the selected account passes only the barcode and pin from the selection model.
- */
-val MyHoldsAction2 = { mainViewModel: MainViewModel ->
-    { accountSelectionModel: AccountSelectionModel ->
-        mainViewModel.setSelectedAccount(accountSelectionModel.barcode, accountSelectionModel.pin)
-    }
-}
-
-/**
  * Navigation destination for the holds screen; argument order must match MyHoldsScreen's parameter
  * list.
  */
@@ -38,8 +18,8 @@ class NavigationHost8(private val viewModel: MainViewModel) {
         MyHoldsScreen(
             viewModel.myHoldsResults,
             (viewModel.selectedAccount.value as V3PatronAccount?)?.name,
-            MyHoldsAction1(viewModel),
-            MyHoldsAction2(viewModel),
+            HoldsManageAction(viewModel),
+            HoldsItemAction(viewModel),
             viewModel::myHoldsItemEditItem,
             viewModel.shouldReloadMyHolds(),
             viewModel::getAdditionalV3MyHoldsResults

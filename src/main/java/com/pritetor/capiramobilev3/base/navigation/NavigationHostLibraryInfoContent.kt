@@ -15,9 +15,9 @@ internal fun navigationHostLibraryInfoContent(
 
     LibraryInformationScreen(
         config = config,
-        colorHex = V3Theme.TopNavBar.backgroundColor,
+        searchBarBackgroundColor = V3Theme.TopNavBar.backgroundColor,
         locationCheck = navigationHostLibraryInfoLocationCheck(viewModel),
-        setBranchTitle = navigationHostLibraryInfoSetBranchTitle(viewModel),
+        setSelectedBranchTitle = navigationHostLibraryInfoSetBranchTitle(viewModel),
         selectedBranchTitle = viewModel.selectedBranchTitle,
         branchSortTerm = viewModel.branchSortTerm,
         sortByUserLocation = navigationHostLibraryInfoSortByUserLocation(viewModel),

@@ -10,6 +10,6 @@ class NavigationHostSelectAccount(
 	 * Selecting an account always names "account" as the next screen, whichever account is chosen.
 	 */
 	override fun invoke(account: V3PatronAccount) {
-		viewModel.selectAccount(account = account, nextScreen = "account")
+		viewModel.selectAccount(account = account, destination = "account")
 	}
 }

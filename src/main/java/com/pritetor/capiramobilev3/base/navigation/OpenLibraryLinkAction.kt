@@ -14,7 +14,7 @@ internal class OpenLibraryLinkAction(
 
     override fun invoke() {
         viewModel.openBrowser(
-            link = libraryLink ?: "",
+            url = libraryLink ?: "",
             context = context
         )
     }

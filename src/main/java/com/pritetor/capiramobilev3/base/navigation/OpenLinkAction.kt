@@ -13,7 +13,7 @@ internal class OpenLinkAction(
 
     override fun invoke(link: String) {
         viewModel.openBrowser(
-            link = link,
+            url = link,
             context = context
         )
     }

@@ -19,13 +19,13 @@ internal class SelfCheckoutRoute(
     @Composable
     override fun invoke(backStackEntry: NavBackStackEntry) {
         SelfCheckoutScreen(
-            scanResults = viewModel.selfCheckoutResults,
-            barcodeScanFormats = config.libraryConfiguration?.screenConfig?.selfCheckout?.barcodeScanFormats
+            checkoutListState = viewModel.selfCheckoutResults,
+            formats = config.libraryConfiguration?.screenConfig?.selfCheckout?.barcodeScanFormats
                 ?: listOf(),
-            onBarcodeScanned = SelfCheckoutBarcodeHandler(viewModel),
+            checkout = navigationHostSelfCheckoutIsbnSearch(viewModel),
             noticeText = config.libraryConfiguration?.screenConfig?.selfCheckout?.noticeText?.toLocale()
                 ?: "",
-            onOpenInformationChanged = SelfCheckoutNoticeHandler(viewModel),
+            sendErrorLog = navigationHostSelfCheckoutErrorLog(viewModel),
         )
     }
 }

@@ -27,7 +27,7 @@ object RetrofitClient {
 
     // Request bodies carry account credentials, so only request lines are logged
     private val interceptor = HttpLoggingInterceptor { message -> Log.d("RetrofitClient",message) }
-        .level(HttpLoggingInterceptor.Level.BASIC)
+        .apply { level = HttpLoggingInterceptor.Level.BASIC }
 
     /**
      * setParameters is only captured when a new client is built; on reuse the earlier callback

@@ -1,5 +1,7 @@
 package com.pritetor.capiramobilev3.base.network
 
+import android.util.Log
+import com.pritetor.capiramobilev3.MainViewModel
 import com.pritetor.capiramobilev3.account.data.V3AccountPOSTRequest
 import com.pritetor.capiramobilev3.account.data.V3AccountRequestResponse
 import com.pritetor.capiramobilev3.account.data.V3AccountSelfCheckoutResponse
@@ -25,6 +27,7 @@ import com.pritetor.capiramobilev3.catalog.data.V3CatalogItemSimilarPOSTRequest
 import com.pritetor.capiramobilev3.catalog.data.V3CatalogItemSimilarResult
 import com.pritetor.capiramobilev3.catalog.data.V3CatalogSearchJSON
 import com.pritetor.capiramobilev3.catalog.data.V3CatalogSearchPOSTRequest
+import com.pritetor.capiramobilev3.catalog.data.V3CatalogSearchResult
 import com.pritetor.capiramobilev3.custom.data.MobileCardFormPOSTRequest
 import com.pritetor.capiramobilev3.custom.data.MobileCardFormResponse
 import com.pritetor.capiramobilev3.custom.data.V3CarouselItemsJSON
@@ -109,7 +112,7 @@ class V3NetworkInterfaceManager(
     }
 
     suspend fun getV3AllCarouselItems() : List<V3CarouselItemsJSON> {
-        return v3RetrofitInterface.retrieveV3AllCarouselItems(appcode, libcode)
+        return v3RetrofitInterface.retrieveV3AllCarouselItems(appcode, libcode)?.filterNotNull() ?: emptyList()
     }
 
     suspend fun getV3SearchResults(
@@ -158,6 +161,33 @@ class V3NetworkInterfaceManager(
         // Same shape as the similar-items call: appcode plus identifiers from the request, with
         // goodReads in the third position instead of recordId.
         return v3RetrofitInterface.retrieveV3CatalogItemRecommendations(appcode, request.isbn, request.oclc, request.goodReads)
+    }
+
+    /**
+     * Loads the similar items of a search result and hands them to the view model; a failure is
+     * only logged.
+     */
+    suspend fun getV3SimilarRequest(searchResult: V3CatalogSearchResult, viewModel: MainViewModel) {
+        try {
+            viewModel.updateCatalogItemSimilar(
+                getV3CatalogItemSimilar(V3CatalogItemSimilarPOSTRequest(searchResult.isbn, searchResult.oclc, searchResult.recordId))
+            )
+        } catch (e: Exception) {
+            Log.e("getV3SimilarRequest", e.toString())
+        }
+    }
+
+    /**
+     * Same for the reviews of a search result.
+     */
+    suspend fun getV3ItemRecommendationsTask(searchResult: V3CatalogSearchResult, viewModel: MainViewModel) {
+        try {
+            viewModel.updateCatalogItemRecommendations(
+                getV3CatalogItemRecommendations(V3CatalogItemRecommendationsPOSTRequest(searchResult.isbn, searchResult.oclc, searchResult.goodReads))
+            )
+        } catch (e: Exception) {
+            Log.e("getV3ItemRecommendationsTask", e.toString())
+        }
     }
 
     suspend fun getV3AccountSummary(

@@ -6,6 +6,7 @@ import com.pritetor.capiramobilev3.R
 import com.pritetor.capiramobilev3.account.data.FinesFeesResult
 import com.pritetor.capiramobilev3.account.data.V3AccountRequestResponse
 import com.pritetor.capiramobilev3.account.data.V3AccountSelfCheckoutResponse
+import com.pritetor.capiramobilev3.account.data.V3AccountSummaryJSON
 import com.pritetor.capiramobilev3.account.data.V3FinesFeesJSON
 import com.pritetor.capiramobilev3.account.data.V3MyCheckoutsJSON
 import com.pritetor.capiramobilev3.account.data.V3MyCheckoutsResult
@@ -85,6 +86,11 @@ class V3NetworkResponseManager(val viewModel: MainViewModel) {
         if (accounts.isNotEmpty()) {
             onSuccess(accounts)
         }
+    }
+
+    fun handleAccountGetSummary(response: V3AccountSummaryJSON) {
+        // The my account screen reads the summary from the view model
+        viewModel.updateV3AccountSummary(response)
     }
 
     fun handleAccountGetFinesFees(
@@ -279,7 +285,7 @@ class V3NetworkResponseManager(val viewModel: MainViewModel) {
         // Silent requests change no view model state at all. Otherwise the topics are marked as
         // saved before the outcome is known, so they stay marked even when the save fails.
         if (!isSilentRequest) {
-            viewModel.setPreviouslySavedTopics(true)
+            viewModel.previouslySavedTopics = true
             if (response.responseData?.success.getBoolean()) {
                 viewModel.saveAlertTopicPreferencesSuccessful(navigateBackOnSave)
             } else {

@@ -23,12 +23,12 @@ fun BranchSummaryBlock(branch: Branch) {
     // "12345" gives "Springfield, 12345, " when country is blank; an all-blank branch gives "" and
     // no address row.
     val address = buildString {
-        appendNonBlank(text = branch.address1, suffix = ", ")
-        appendNonBlank(text = branch.address2, suffix = ", ")
-        appendNonBlank(text = branch.city, suffix = ", ")
-        appendNonBlank(text = branch.state, suffix = ", ")
-        appendNonBlank(text = branch.zip, suffix = ", ")
-        appendNonBlank(text = branch.country)
+        appendNonBlank(value = branch.address1, suffix = ", ")
+        appendNonBlank(value = branch.address2, suffix = ", ")
+        appendNonBlank(value = branch.city, suffix = ", ")
+        appendNonBlank(value = branch.state, suffix = ", ")
+        appendNonBlank(value = branch.zip, suffix = ", ")
+        appendNonBlank(value = branch.country)
     }
     if (address.isNotEmpty()) {
         BranchDetailsDataCell(address, icon = R.drawable.icon_map_pin, actionText = "Directions")

@@ -31,7 +31,7 @@ fun LibraryInformationCardBranchHoursText(hours: Hours?) {
     CTStandardText(stringResource(R.string.todays_hours) + ": "+ if (todaysHoursIsClosed)
                 closedTxt  else{ "\n" + todaysHours },
         Modifier.padding(2.dp), fontSize = V3Theme.StandardText.smallFontSize,
-        textColor = when(todaysHoursIsClosed ) {
+        color = when(todaysHoursIsClosed ) {
             true -> Color.Red
             false -> V3Theme.StandardText.regularTextColor },
         maxLines = 10)

@@ -93,7 +93,7 @@ fun LibraryInformationScreen(
                 branches = branches,
                 branchSortTerm = branchSortTerm,
                 selectedBranchTitle = selectedBranchTitle,
-                searchInput = searchInput,
+                searchTerm = searchInput,
                 sortByUserLocation = sortByUserLocation,
                 onClickLibraryBranch = onClickLibraryBranch
             )

@@ -21,7 +21,7 @@ import com.pritetor.capiramobilev3.catalog.data.Links
  */
 internal class ItemDetailsAdditionalContentLazyContent(
     private val links: List<Links>
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
 
 /**
  * Called with the LazyListScope as receiver, which is why the scope arrives as the parameter.

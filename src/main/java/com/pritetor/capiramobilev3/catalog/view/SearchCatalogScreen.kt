@@ -15,6 +15,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.BottomDrawerState
 import androidx.compose.material.BottomDrawerValue
 import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.rememberBottomDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -200,30 +201,27 @@ private fun SearchListCard(
 
     CTItemCard(
         isTablet = isTablet,
-        shouldDrawOptionsButton = item.recordId != null,
-        shouldDrawCoverImage = true,
-        elevation = 0.dp,
-        shouldDrawTitle = true,
-        shouldDrawDetails = true,
-        optionsButtonText = optionsButtonText,
-        coverImageUrl = coverImageUrl,
-        shouldDrawRequestButton = shouldDrawRequestButton,
-        strokeColor = strokeColor,
-        strokeSize = strokeSize,
-        mainButtonAction = {
+        itemIsSelectable = item.recordId != null,
+        showImageOnLeft = true,
+        buttonText = optionsButtonText,
+        image = coverImageUrl,
+        showButton = shouldDrawRequestButton,
+        buttonTextBorderColor = strokeColor,
+        buttonTextBorderRadius = strokeSize,
+        itemOnClick = {
             searchCatalogCardClicked(item)
         },
-        optionsButtonAction = {
+        buttonOnClick = {
             placeHold(item.recordId ?: "")
         },
-        titleComposable = {
+        titleContent = {
             CTStandardText(
                 item.title,
                 fontWeight = V3Theme.StandardText.boldFontWeight
             )
             Spacer(modifier = Modifier.height(8.dp))
         },
-        detailsComposable = {
+        bodyContent = {
             CTStandardText(item.author)
             CTStandardText(item.format)
             CTStandardText(item.publisher)
@@ -260,7 +258,7 @@ private fun SearchCatalogScreenPreview() {
             {},
             getAdditionalV3SearchResults = {},
             placeHold = {},
-            BottomDrawerState(BottomDrawerValue.Closed)
+            rememberBottomDrawerState(BottomDrawerValue.Closed)
         )
     }
 }

@@ -271,7 +271,7 @@ private fun CameraScreen(
 
                 // Show the camera view.
                 CameraView(
-                    allFormats = formats,
+                    formats = formats,
                     submitISBN = submitISBN,
                     sendErrorLog = sendErrorLog
                 )

@@ -110,7 +110,7 @@ fun CustomScreen(
                             .padding(4.dp)
                             .clickable(
                                 onClick = {
-                                    navigate("carousels")
+                                    navigate("moreCollections")
                                 }
                             ),
                         horizontalArrangement = Arrangement.Center,
@@ -182,7 +182,7 @@ fun CustomScreen(
                         Box(modifier = Modifier.weight(0.5f), contentAlignment = Alignment.TopStart)
                         {
                             CTContainerButton(
-                                container = container,
+                                button = container,
                                 customScreenTextColor,
                                 customScreenBackgroundColor,
                                 true,
@@ -212,7 +212,7 @@ fun CustomScreen(
                 ) {
                     customScreen.containers.forEach { container ->
                         CTContainerButton(
-                            container = container,
+                            button = container,
                             customScreenTextColor,
                             customScreenBackgroundColor,
                             false,

@@ -42,7 +42,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
 @Composable
-fun EventDetailsScreen(selectedEventState: LiveData<V3EventSearchResult?>) {
+fun EventDetailsScreen(selectedEventState: LiveData<V3EventSearchResult>) {
     // Nothing is drawn until the LiveData holds a non-null event, so a null or not-yet-emitted
     // value leaves the screen empty.
     selectedEventState.observeAsState().value?.let { selectedEvent ->
@@ -131,18 +131,18 @@ fun EventDetailsScreen(selectedEventState: LiveData<V3EventSearchResult?>) {
             // button gets none and an 8dp spacer separates the pair.
             if (canAddToCalendar) {
                 CTItemCardButton(
-                    text = stringResource(
+                    buttonText = stringResource(
                         id = R.string.add_to_calendar
                     ),
-                    bottomPadding = (if (canRegister) 0 else 5).dp,
-                    onClick = {
+                    bottomCornerRadius = (if (canRegister) 0 else 5).dp,
+                    buttonOnClick = {
                         addToCalendar(
                             context,
                             selectedEvent
                         )
                     },
-                    strokeSize = V3Theme.TextButton.strokeSize,
-                    strokeColor = V3Theme.TextButton.strokeColor
+                    borderRadius = V3Theme.TextButton.strokeSize,
+                    borderColor = V3Theme.TextButton.strokeColor
                 )
 
                 if (canRegister) {
@@ -154,8 +154,8 @@ fun EventDetailsScreen(selectedEventState: LiveData<V3EventSearchResult?>) {
             // must read the same key.
             if (canRegister) {
                 CTItemCardButton(
-                    text = stringResource(id = R.string.register),
-                    onClick = {
+                    buttonText = stringResource(id = R.string.register),
+                    buttonOnClick = {
                         val intent = Intent(
                             context,
                             BrowserActivity::class.java
@@ -166,8 +166,8 @@ fun EventDetailsScreen(selectedEventState: LiveData<V3EventSearchResult?>) {
                         )
                         context.startActivity(intent)
                     },
-                    strokeSize = V3Theme.TextButton.strokeSize,
-                    strokeColor = V3Theme.TextButton.strokeColor
+                    borderRadius = V3Theme.TextButton.strokeSize,
+                    borderColor = V3Theme.TextButton.strokeColor
                 )
             }
         }

@@ -27,12 +27,12 @@ import androidx.navigation.NavHostController
 fun V3Interface(viewModel: MainViewModel, navHostController: NavHostController, config: V3Config, sharedPreferenceFunctions : SharedPreferenceFunctions) {
     // The confirm-state lambda always returns true, so no drawer transition is ever vetoed; it
     // only notifies the view model when the drawer closes.
-    val drawerState = rememberBottomDrawerState(BottomDrawerValue.Closed) {
+    val drawerState = rememberBottomDrawerState(BottomDrawerValue.Closed, confirmStateChange = {
         if(it == BottomDrawerValue.Closed){
             viewModel.drawerClosed()
         }
         true
-    }
+    })
     FilterDrawerHolder(viewModel, drawerState = drawerState) {
         Column(modifier = Modifier
             .fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start

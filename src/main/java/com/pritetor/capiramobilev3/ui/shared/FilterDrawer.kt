@@ -109,14 +109,14 @@ fun FilterDrawer(viewModel: MainViewModel, closeDrawer: () -> Unit) {
                 when(currentPage.route){
                     "advancedSearch" -> {
                         FilterOptionsScrollableColumn(
-                            searchParameters = viewModel.searchParams,
-                            advancedSearchParameters = viewModel.config.catalogSearchSources,
-                            fetchSearchParameterOptions = viewModel::getSearchOptions,
+                            state = viewModel.searchParams,
+                            searchSources = viewModel.config.catalogSearchSources,
+                            getSearchOptions = viewModel::getSearchOptions,
                             filterCounter = viewModel.filterCounter,
-                            removeFilter = viewModel::removeSearchFilterParam,
-                            addFilter = viewModel::addSearchFilterParam,
-                            swapFilter = viewModel::swapSearchFilterParamOption,
-                            eventParameters = null,
+                            removeFilterParam = viewModel::removeSearchFilterParam,
+                            addFilterParam = viewModel::addSearchFilterParam,
+                            swapFilterParam = viewModel::swapSearchFilterParamOption,
+                            options = null,
                         )
                     }
                     "events" -> {
@@ -124,14 +124,14 @@ fun FilterDrawer(viewModel: MainViewModel, closeDrawer: () -> Unit) {
                         // advanced search sources; if eventParameters is null, a null options list
                         // is passed on.
                         FilterOptionsScrollableColumn(
-                            searchParameters = viewModel.eventParams,
-                            advancedSearchParameters = null,
-                            fetchSearchParameterOptions = viewModel::getSearchOptions,
+                            state = viewModel.eventParams,
+                            searchSources = null,
+                            getSearchOptions = viewModel::getSearchOptions,
                             filterCounter = viewModel.filterCounter,
-                            eventParameters = viewModel.config.eventParameters?.options,
-                            removeFilter = viewModel::removeSearchFilterParam,
-                            addFilter = viewModel::addSearchFilterParam,
-                            swapFilter = viewModel::swapSearchFilterParamOption,
+                            options = viewModel.config.eventParameters?.options,
+                            removeFilterParam = viewModel::removeSearchFilterParam,
+                            addFilterParam = viewModel::addSearchFilterParam,
+                            swapFilterParam = viewModel::swapSearchFilterParamOption,
                         )
                     }
                     "libraryInformation" -> {

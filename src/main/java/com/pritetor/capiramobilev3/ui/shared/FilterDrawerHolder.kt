@@ -28,6 +28,7 @@ fun FilterDrawerHolder(
             viewModel.drawerClosed()
         }
     }
+    viewModel.drawerCloser = { closeDrawer() }
 
     // With gestures off, only the filter drawer's close callback or drawerState can close the
     // sheet.
