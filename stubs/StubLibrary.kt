@@ -23,7 +23,7 @@ class StubLibrary(private val dir: File) {
     private val holdings = catalog["holdings"].objs()
     private val patrons = load("patrons").also(::relativeDates).objs()
     private val eventList = load("events").objs()
-    private val scheduled = load("alerts").also(::relativeDates).objs()
+    val scheduled = load("alerts").also(::relativeDates).objs().toMutableList()
     val form = okData(load("form"))
     val logs = mutableListOf<JsonObject>()
     val errors = mutableListOf<JsonObject>()

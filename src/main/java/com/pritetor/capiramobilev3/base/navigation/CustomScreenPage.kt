@@ -1,5 +1,7 @@
 package com.pritetor.capiramobilev3.base.navigation
 
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.LocalActivity
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.pritetor.capiramobilev3.MainViewModel
@@ -22,7 +24,8 @@ fun CustomScreenPage(
     navigate: (String) -> Unit,
     startSearch: () -> Unit,
 ) {
-    val viewModel: MainViewModel = viewModel()
+    // The activity's view model: inside the NavHost the default owner would be the back stack entry
+    val viewModel: MainViewModel = viewModel(LocalActivity.current as ComponentActivity)
     val home = config.libraryConfiguration?.screenConfig?.home
     CustomScreen(
         screen,
