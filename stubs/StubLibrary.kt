@@ -17,14 +17,16 @@ import java.time.format.DateTimeFormatter
 class StubLibrary(private val dir: File) {
     private fun load(name: String) = JsonParser.parseString(File(dir, "$name.json").readText())
 
-    private val config = load("config").asJsonObject
+    /** The served config; a test may change it as the library would on its server */
+    val config = load("config").asJsonObject
     private val catalog = load("catalog").asJsonObject
     private val records = catalog["records"].objs()
     private val holdings = catalog["holdings"].objs()
     private val patrons = load("patrons").also(::relativeDates).objs()
     private val eventList = load("events").objs()
     val scheduled = load("alerts").also(::relativeDates).objs().toMutableList()
-    val form = okData(load("form"))
+    /** null: the forms service fails (404) */
+    var form: Any? = okData(load("form"))
     val logs = mutableListOf<JsonObject>()
     val errors = mutableListOf<JsonObject>()
     /** Alert topic ids registered per device id */
@@ -288,7 +290,8 @@ class StubLibrary(private val dir: File) {
                 (FLAGS + "allows_signup").all { !p.flag(it) || e.int(it) == 1 }
         }
         val offset = p.int("offset") ?: 0
-        return okData(mapOf("events" to found.drop(offset).take(p.int("limit") ?: 100).map { it.without(*FLAGS) }))
+        // Pages of at most PAGE events, like the other lists
+        return okData(mapOf("events" to found.drop(offset).take(minOf(p.int("limit") ?: PAGE, PAGE)).map { it.without(*FLAGS) }))
     }
 
     private fun date(s: String?): LocalDate? = s?.trim()?.let {

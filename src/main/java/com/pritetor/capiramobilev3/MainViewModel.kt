@@ -462,6 +462,8 @@ class MainViewModel : ViewModel() {
     // Storage
     fun updatePatronList(list: List<V3PatronAccount>) {
         _allAccounts.postValue(list)
+        // An account added from the hold request's account step is offered there at once
+        (itemRequestState.value as? ItemRequestState.AccountSelection)?.let { itemRequestState.value = it.copy(accounts = list) }
     }
 
     fun clearUserAccountResults() {
@@ -903,6 +905,8 @@ class MainViewModel : ViewModel() {
     }
 
     fun settingsCameraRestart() {
+        // The refusal dialog closes; a new refusal shows it again
+        dismissDialog()
         // Only the ISBN-denied state restarts the ISBN camera. Every other state, including a null
         // value before any post, restarts self-checkout.
         if (cameraState.value == CameraState.ISBNCameraPermissionDenied) {
@@ -1007,10 +1011,12 @@ class MainViewModel : ViewModel() {
     }
 
     fun searchCatalogByISBN(isbn: String) {
-        // Leaving the scanner page first means the search result replaces the page under the
-        // scanner, not the scanner itself.
-        if (navigationManager.currentPage.value.route == "scanISBN") {
+        // The scanner is left for the search page, where the result shows. The back stack is read,
+        // not currentPage (set a frame later), so the next camera frame does not go back again.
+        val navController = navigationManager.navHostController
+        if (navController?.currentDestination?.route == "scanISBN") {
             navigateByRoute("back")
+            if (navController.currentDestination?.route != "advancedSearch") navigateByRoute("advancedSearch")
         }
         val params = V3CatalogSearchPOSTRequestParameters(isbn = isbn)
         val request = V3CatalogSearchPOSTRequest(appcode, libcode, parameters = params)
@@ -2253,9 +2259,8 @@ class MainViewModel : ViewModel() {
                 lastSearchResultsCount = 0
                 showLoadingIndicator()
                 // Any value other than the exact string "false" turns limitToAvailable on, so "0"
-                // or "no" would still limit to available items. An empty list under this key
-                // throws at get(0) and is reported through handleFailedNetworkCall.
-                val limitToAvailable = searchParamsMap["limit_to_available"]?.get(0) ?: "false"
+                // or "no" would still limit to available items; a deselected (empty) list is off.
+                val limitToAvailable = searchParamsMap["limit_to_available"]?.firstOrNull() ?: "false"
                 val parameters = V3CatalogSearchPOSTRequestParameters(
                     fromLibrary = 0,
                     sourceParameter = searchParamsMap["source_parameter"]?.firstOrNull() ?: "ILSWS",
@@ -2361,7 +2366,7 @@ class MainViewModel : ViewModel() {
                 // Only the literal "false" or a missing entry turns availability filtering off;
                 // any other first value, including blank, turns it on.
                 val requestedLimitToAvailable = !((
-                        searchParameters["limit_to_available"]?.get(0) ?: "false") == "false")
+                        searchParameters["limit_to_available"]?.firstOrNull() ?: "false") == "false")
 
                 val formatFilters = searchParameters["format"] ?: emptyList()
                 val collectionFilters = searchParameters["collection"] ?: emptyList()

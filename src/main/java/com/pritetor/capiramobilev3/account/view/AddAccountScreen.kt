@@ -91,7 +91,7 @@ fun AddAccountScreen(
                 .padding(horizontal = 12.dp),
             text = accountLoginInformation?.loginButtonText?.toLocale()?.takeIf { it.isNotBlank() }
                 ?: "Log In",
-            enabled = !loadingState.value && barcode.value.isNotBlank(),
+            enabled = !loadingState.value && barcode.value.isNotBlank() && (!showPassword || password.value.isNotBlank()),
             onClick = { onSubmit(barcode.value.trim(), if (showPassword) password.value else "") }
         )
         CTTextButton(

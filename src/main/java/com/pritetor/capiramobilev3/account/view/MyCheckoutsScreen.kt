@@ -172,6 +172,7 @@ private fun CheckoutListCard(result: V3MyCheckoutsResult, isTablet: Boolean = fa
         isTablet = isTablet,
         showButton = isRenewable,
         itemIsSelectable = isRenewable,
+        isSelected = result.selected,
         showSpacerOnLeft = !isRenewable,
         image = result.coverImage,
         showImageOnLeft = true,

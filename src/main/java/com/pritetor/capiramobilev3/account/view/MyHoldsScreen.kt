@@ -181,6 +181,7 @@ private fun HoldsListCard(
         showSpacerOnLeft = false,
         showButton = true,
         itemIsSelectable = true,
+        isSelected = result.selected,
         buttonText = stringResource(R.string.manage),
         image = result.coverImage,
         itemOnClick = { myHoldsItemSelected(result) },

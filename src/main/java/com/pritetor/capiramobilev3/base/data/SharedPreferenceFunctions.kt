@@ -63,6 +63,8 @@ class SharedPreferenceFunctions(val context: Context) {
                 function.logState("StorageState.Initialize")
 
                 val patrons: MutableList<V3PatronAccount> = getPatronList()
+                // The stored accounts show at once, also when the refresh below cannot reach the server
+                model.updatePatronList(patrons)
                 // An empty stored list skips the silent refresh and its alert processing entirely.
                 if (patrons.isNotEmpty()) model.silentRefreshPatronList(patrons)
             }

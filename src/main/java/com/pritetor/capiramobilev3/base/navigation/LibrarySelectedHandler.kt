@@ -16,10 +16,10 @@ internal class LibrarySelectedHandler(
 ) : (Library) -> Unit {
 
     override fun invoke(newLibrary: Library) {
-        val oldLibrary = sharedPreferenceFunctions.getSelectedLibrary()
+        // With none stored, the app runs on the first library (as in startViewModel)
+        val oldLibrary = sharedPreferenceFunctions.getSelectedLibrary() ?: config.libraries?.firstOrNull()
 
-        // With no stored library, or the same one picked again, nothing is reset and the app just
-        // goes home.
+        // With the same library picked again, nothing is reset and the app just goes home.
         if (oldLibrary != null && oldLibrary != newLibrary) {
             //Reset the topic preference list
             viewModel.clearAlertTopicPreferences()

@@ -145,7 +145,8 @@ class V3NetworkResponseManager(val viewModel: MainViewModel) {
             }
         } else {
             val myHoldsResults = arrayListOf<V3MyHoldsResult>()
-            if (isAdditional) viewModel.myHoldsResults.value?.let { myHoldsResults.addAll(it) }
+            // A new first page replaces the list, and with it the selection
+            if (isAdditional) viewModel.myHoldsResults.value?.let { myHoldsResults.addAll(it) } else viewModel.resetSelectedHolds()
             myHoldsResults.addAll(retrievedHolds)
             viewModel.updateMyHoldsResults(myHoldsResults)
         }
@@ -162,7 +163,7 @@ class V3NetworkResponseManager(val viewModel: MainViewModel) {
             }
         } else {
             val myCheckoutsResults = arrayListOf<V3MyCheckoutsResult>()
-            if (isAdditional) viewModel.myCheckoutsResults.value?.let { myCheckoutsResults.addAll(it) }
+            if (isAdditional) viewModel.myCheckoutsResults.value?.let { myCheckoutsResults.addAll(it) } else viewModel.resetSelectedCheckouts()
             myCheckoutsResults.addAll(retrievedCheckouts)
             viewModel.updateMyCheckoutsResults(myCheckoutsResults)
         }

@@ -55,9 +55,11 @@ data class V3LocationManager(
 						locationPermissionSettingsContract.launch(intent)
 					}
 				}
-				// Back from the location or app settings: try again with what is granted now.
+				// Back from the location or app settings: close the dialog and try again with what
+				// is granted now.
 				LocationState.LocationSettingsUpdated, LocationState.PermissionSettingsUpdated -> {
 					function.logState("LocationState.SettingsUpdated")
+					viewModel.dismissDialog()
 					if (locationPermissionGranted()) requestUserLocation()
 				}
 				is LocationState.UserLocation, null -> {}

@@ -46,7 +46,7 @@ fun LibraryInformationBranchListHolder(
     sortByUserLocation: (ArrayList<Branch>) -> ArrayList<Branch>,
     onClickLibraryBranch: (branch: Branch) -> Unit
 ) {
-    // This starts as the same list object, so the in-place A–Z and Z–A sorts show through it. The
+    // This starts as the same list object, which the A–Z and Z–A sorts reorder in place. The
     // closest and open sorts replace it with a new list instead.
     var updatedSortedBranches = branches
     val sortTerm =
@@ -99,7 +99,8 @@ fun LibraryInformationBranchListHolder(
     }
     LibraryInformationBranchList(
         listState = listState,
-        sortedBranches = updatedSortedBranches,
+        // A copy, so an in-place sort of the same list object still redraws the list
+        sortedBranches = ArrayList(updatedSortedBranches),
         searchTerm = searchTerm,
         onClickLibraryBranch = onClickLibraryBranch
     )

@@ -38,7 +38,7 @@ import com.pritetor.capiramobilev3.ui.standards.CTStandardText
 import com.pritetor.capiramobilev3.ui.theme.V3BaseTheme
 import com.pritetor.capiramobilev3.ui.theme.V3Theme
 import java.time.LocalDateTime
-import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 
 @Composable
@@ -209,14 +209,14 @@ private fun addToCalendar(context: Context, selectedEvent: V3EventSearchResult) 
     }
 }
 
-// Parses an iCal date-time string and reads it in the device's time zone
+// Parses an iCal date-time string; the trailing Z marks UTC
 private fun convertDateTimeStringToLong(dateString: String): Long {
     // Expects a compact form such as yyyyMMdd, a literal T, HHmmss and a literal Z, with no
     // separators. Any other shape throws DateTimeParseException.
     val formatter = DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss'Z'")
 
     return LocalDateTime.parse(dateString, formatter)
-        .atZone(ZoneId.systemDefault())
+        .atZone(ZoneOffset.UTC)
         .toInstant()
         .toEpochMilli()
 }

@@ -46,23 +46,28 @@ fun CameraView(
                     // Analysis runs on its own single thread, so frames reach the analyzer one at
                     // a time and off the main thread.
                     val cameraExecutor = Executors.newSingleThreadExecutor()
-                    val cameraProviderFuture = ProcessCameraProvider.getInstance(context)
+                    // Keeping only the latest frame means a slow analyzer drops stale frames
+                    // instead of queuing them.
+                    val imageAnalyzer = ImageAnalysis.Builder()
+                        .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+                        .build()
+                    imageAnalyzer.setAnalyzer(
+                        cameraExecutor,
+                        ISBNAnalyzer(formats, submitISBN)
+                    )
+                    // Without a camera implementation on the device the preview stays empty
+                    val cameraProviderFuture = try {
+                        ProcessCameraProvider.getInstance(context)
+                    } catch (e: IllegalStateException) {
+                        sendErrorLog(e.message ?: e.toString())
+                        return@apply
+                    }
                     cameraProviderFuture.addListener({
                         val cameraProvider =
                                 cameraProviderFuture.get() as ProcessCameraProvider
                         val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
                         val preview = Preview.Builder().build()
                         preview.setSurfaceProvider(this.surfaceProvider)
-
-                        // Keeping only the latest frame means a slow analyzer drops stale frames
-                        // instead of queuing them.
-                        val imageAnalyzer = ImageAnalysis.Builder()
-                            .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
-                            .build()
-                        imageAnalyzer.setAnalyzer(
-                            cameraExecutor,
-                            ISBNAnalyzer(formats, submitISBN)
-                        )
 
                         try {
                             // Clears any earlier bindings first, so a rebuilt view does not bind

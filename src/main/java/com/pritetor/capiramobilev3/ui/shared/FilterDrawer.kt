@@ -129,9 +129,9 @@ fun FilterDrawer(viewModel: MainViewModel, closeDrawer: () -> Unit) {
                             getSearchOptions = viewModel::getSearchOptions,
                             filterCounter = viewModel.filterCounter,
                             options = viewModel.config.eventParameters?.options,
-                            removeFilterParam = viewModel::removeSearchFilterParam,
-                            addFilterParam = viewModel::addSearchFilterParam,
-                            swapFilterParam = viewModel::swapSearchFilterParamOption,
+                            removeFilterParam = viewModel::removeEventFilterParam,
+                            addFilterParam = viewModel::addEventFilterParam,
+                            swapFilterParam = viewModel::swapEventFilterParamOption,
                         )
                     }
                     "libraryInformation" -> {

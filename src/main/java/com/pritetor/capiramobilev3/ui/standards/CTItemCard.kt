@@ -36,6 +36,7 @@ fun CTItemCard(
     modifier: Modifier = Modifier,
     isTablet: Boolean = false,
     itemIsSelectable: Boolean = false,
+    isSelected: Boolean = false,
     showCheckmarkOnLeft: Boolean = false,
     showSpacerOnLeft: Boolean = false,
     showArrowOnRight: Boolean = false,
@@ -60,11 +61,10 @@ fun CTItemCard(
     titleContent: @Composable () -> Unit = {},
     bodyContent: @Composable () -> Unit = {}
 ) {
-    // The checked state lives only inside this card and is not keyed to any parameter, so it
-    // persists across recompositions with new arguments. itemOnClick receives no value, so callers
-    // that need the selection must track it themselves.
-    val itemChecked = remember {
-        mutableStateOf(false)
+    // The checked state starts from isSelected, the caller's record of the selection, and follows
+    // it when it changes. itemOnClick receives no value, so callers must track the selection.
+    val itemChecked = remember(isSelected) {
+        mutableStateOf(isSelected)
     }
 
     Card(
