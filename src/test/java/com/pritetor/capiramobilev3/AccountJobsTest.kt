@@ -14,7 +14,6 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
-import androidx.compose.ui.test.swipeUp
 import androidx.test.core.app.ActivityScenario
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
@@ -233,8 +232,7 @@ class AccountJobsTest : AppTest() {
         launchWith(ada)
         openAccountOption("Reading History")
         waitForText("The Adventures of Tom Sawyer")
-        compose.onAllNodes(hasScrollAction())[0].performTouchInput { repeat(5) { swipeUp() } }
-        waitForText("Springfield City Directory, 1950")
+        scrollUntilShown("Springfield City Directory, 1950")
         seeAndTap("The Adventures of Tom Sawyer")
         waitForText("Request item")
     }

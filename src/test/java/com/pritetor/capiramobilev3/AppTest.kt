@@ -2,10 +2,13 @@ package com.pritetor.capiramobilev3
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
 import androidx.compose.ui.test.printToString
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
@@ -65,6 +68,17 @@ abstract class AppTest {
         val roots = compose.onAllNodes(isRoot(), useUnmergedTree = true)
         roots.fetchSemanticsNodes().indices.forEach { println(roots[it].printToString(Int.MAX_VALUE)) }
         throw e
+    }
+
+    /** Scrolls the page's list down until a text shows: a next page lands below the old bottom. */
+    fun scrollUntilShown(text: String) {
+        repeat(20) {
+            if (compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()) return
+            compose.onAllNodes(hasScrollAction())[0].performTouchInput { repeat(3) { swipeUp() } }
+            compose.waitForIdle()
+            Thread.sleep(300)
+        }
+        waitForText(text)
     }
 
     fun tap(text: String) {

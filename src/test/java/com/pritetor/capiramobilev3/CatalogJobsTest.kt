@@ -17,8 +17,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.swipeUp
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.espresso.Espresso
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
@@ -58,8 +56,7 @@ class CatalogJobsTest : AppTest() {
         search("e")
         waitForText("Pride and Prejudice")
         // The stand-in serves five records a page: the sixth comes only after scrolling to the bottom
-        compose.onAllNodes(hasScrollAction())[0].performTouchInput { repeat(10) { swipeUp() } }
-        waitForText("Alice's Adventures in Wonderland")
+        scrollUntilShown("Alice's Adventures in Wonderland")
         search("zebra")
         waitForText("No results")
     }
@@ -114,7 +111,7 @@ class CatalogJobsTest : AppTest() {
         }
         openScanner()
         scan("9780000001061")
-        waitForText("Alice's Adventures in Wonderland")
+        scrollUntilShown("Alice's Adventures in Wonderland")
         openScanner()
         scan("9780000009999")
         waitForText("Your ISBN search returned no results.")
