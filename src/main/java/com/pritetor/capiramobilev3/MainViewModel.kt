@@ -650,7 +650,9 @@ class MainViewModel : ViewModel() {
     }
 
     fun storageUpdateState(state: StorageState?) {
-        _storageState.postValue(state)
+        // Set at once on the main thread: a posted clear would overwrite a state that a response
+        // posted meanwhile, such as the retrieved alerts.
+        _storageState.value = state
     }
 
     fun storageAddPatron(patron: V3PatronAccount) {
