@@ -81,7 +81,8 @@ class StubServer(dataDir: File = File("stubs/data")) {
     }
 
     fun stop() {
-        server?.shutdown()
+        // A request still running under load may outlast shutdown's wait; the next test has its own server
+        runCatching { server?.shutdown() }
         server = null
     }
 

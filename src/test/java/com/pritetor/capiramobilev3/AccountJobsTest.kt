@@ -108,9 +108,10 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test fun removeAccountAsksFirstAndCancelKeepsIt() {
-        launchWith(ada, ben)
+        // The start-up refresh, which replaces the list, is done once the new name shows
+        launchWith(ada.replace("Ada Reader", "A. Reader"), ben)
         tap("Account")
-        waitForText("Ben Borrower")
+        waitForText("Ada Reader")
         compose.onAllNodesWithContentDescription("Remove account")[1].performClick()
         waitForText("Remove this account from this device?")
         tap("Cancel")

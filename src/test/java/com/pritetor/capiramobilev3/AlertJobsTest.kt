@@ -36,7 +36,7 @@ class AlertJobsTest : AppTest() {
 
     /** Scrolls the home list to an item and taps it */
     private fun openFromHome(item: String) {
-        waitForText("Search the Catalog")
+        waitForText("New Arrivals")
         compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Search the Catalog"))).performScrollToNode(hasText(item))
         tap(item)
     }

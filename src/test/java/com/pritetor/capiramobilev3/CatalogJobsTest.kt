@@ -87,7 +87,7 @@ class CatalogJobsTest : AppTest() {
     @Test fun isbnTypedOrScannedFindsTheRecordAndAnUnknownIsbnSaysNoResults() {
         shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
         launch()
-        waitForText("Search the Catalog")
+        waitForText("New Arrivals")
         compose.onAllNodes(hasScrollAction())[0].performScrollToNode(hasText("Scan an ISBN"))
         tap("Scan an ISBN")
         waitForText("Type ISBN")

@@ -113,7 +113,7 @@ class EventsAndBranchesJobsTest : AppTest() {
             latitude = 39.799; longitude = -89.644; time = System.currentTimeMillis()
         })
         launch()
-        waitForText("Search the Catalog")
+        waitForText("New Arrivals")
         compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Search the Catalog"))).performScrollToNode(hasText("Locations & Hours"))
         tap("Locations & Hours")
         waitForText("Riverside Branch")

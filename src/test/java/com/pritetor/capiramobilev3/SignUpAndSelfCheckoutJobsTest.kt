@@ -49,7 +49,7 @@ class SignUpAndSelfCheckoutJobsTest : AppTest() {
 
     /** Scrolls the home screen's list to a container and taps it */
     private fun tapOnHome(text: String) {
-        waitForText("Search the Catalog")
+        waitForText("New Arrivals")
         compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText(text))
         tap(text)
     }

@@ -94,7 +94,7 @@ class StartupJobsTest : AppTest() {
 
     @Test fun containersOpenTheirScreenOrRunTheirAction() {
         launch()
-        waitForText("Search the Catalog")
+        waitForText("New Arrivals")
         scrollTo("Contact Us")
         tap("Contact Us")
         tap("Call Us")
