@@ -18,7 +18,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onChildAt
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performScrollToNode
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import com.google.firebase.messaging.RemoteMessage
@@ -33,13 +32,6 @@ import org.robolectric.Shadows.shadowOf
 
 class AlertJobsTest : AppTest() {
     private val app get() = context as Application
-
-    /** Scrolls the home list to an item and taps it */
-    private fun openFromHome(item: String) {
-        waitForText("New Arrivals")
-        compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Search the Catalog"))).performScrollToNode(hasText(item))
-        tap(item)
-    }
 
     /** Taps a topic card, scrolled into view first */
     private fun tapTopic(description: String) {
@@ -91,7 +83,7 @@ class AlertJobsTest : AppTest() {
     @Test fun topicsScreenSavesTheNewChoiceAndTellsWhenTheServerRefusesIt() {
         prefs().edit().putString("alertTopicIds", "[\"closures\",\"events\"]").putBoolean("previouslyLaunched", true).commit()
         launch(topicsChosen = false)
-        openFromHome("My Library")
+        tapOnHome("My Library")
         tap("Notifications")
         tapTopic("Storytimes and family programs")
         tap("Save")
@@ -150,14 +142,14 @@ class AlertJobsTest : AppTest() {
         launch()
         val activity = activity()
         // Self checkout asks with its own code, and again with it after the settings
-        openFromHome("Self Checkout")
+        tapOnHome("Self Checkout")
         answerPermission(activity, 300, granted = false)
         waitForText("Camera access is needed")
         throughSettings(activity, Settings.ACTION_APPLICATION_DETAILS_SETTINGS, asksAgain = true)
         answerPermission(activity, 300, granted = false)
         tap("Cancel")
 
-        openFromHome("Scan an ISBN")
+        tapOnHome("Scan an ISBN")
         answerPermission(activity, 200, granted = false)
         waitForText("Camera access is needed")
         // Allowed in the settings: back in the app the scanner opens
@@ -168,7 +160,7 @@ class AlertJobsTest : AppTest() {
 
     @Test fun refusedOrDisabledLocationOffersSettingsAndClosestSortsOnceALocationIsGiven() {
         launch()
-        openFromHome("Locations & Hours")
+        tapOnHome("Locations & Hours")
         val activity = activity()
         answerPermission(activity, 100, granted = false)
         waitForText("Allow location access")

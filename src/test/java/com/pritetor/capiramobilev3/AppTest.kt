@@ -2,11 +2,15 @@ package com.pritetor.capiramobilev3
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
 import androidx.compose.ui.test.printToString
@@ -79,6 +83,13 @@ abstract class AppTest {
             Thread.sleep(300)
         }
         waitForText(text)
+    }
+
+    /** Scrolls the home list to a container and taps it, once the carousel that loads after the first frame shows */
+    fun tapOnHome(text: String) {
+        waitForText("New Arrivals")
+        compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Search the Catalog"))).performScrollToNode(hasText(text))
+        tap(text)
     }
 
     fun tap(text: String) {

@@ -87,9 +87,7 @@ class CatalogJobsTest : AppTest() {
     @Test fun isbnTypedOrScannedFindsTheRecordAndAnUnknownIsbnSaysNoResults() {
         shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
         launch()
-        waitForText("New Arrivals")
-        compose.onAllNodes(hasScrollAction())[0].performScrollToNode(hasText("Scan an ISBN"))
-        tap("Scan an ISBN")
+        tapOnHome("Scan an ISBN")
         waitForText("Type ISBN")
         fun openScanner() {
             tap("ISBN")

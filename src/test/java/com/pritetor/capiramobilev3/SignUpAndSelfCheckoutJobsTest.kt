@@ -7,9 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.camera.core.ImageAnalysis
-import androidx.compose.ui.test.hasScrollToIndexAction
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.performScrollToNode
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import com.pritetor.capiramobilev3.catalog.ISBNAnalyzer
@@ -45,13 +42,6 @@ class SignUpAndSelfCheckoutJobsTest : AppTest() {
     private fun launchWith(vararg patrons: String) {
         prefs().edit().putString("patrons", patrons.joinToString(",", "[", "]")).commit()
         launch()
-    }
-
-    /** Scrolls the home screen's list to a container and taps it */
-    private fun tapOnHome(text: String) {
-        waitForText("New Arrivals")
-        compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText(text))
-        tap(text)
     }
 
     /** What a camera frame showing this barcode would hand on */
