@@ -819,9 +819,9 @@ class MainViewModel : ViewModel() {
                     showEmailOptionsForBranches(currentBranches, context)
                     return
                 }
-                val intent = Intent(Intent.ACTION_VIEW).apply {
-                    // A bare "mailto:" URI limits the chooser to mail apps, while the recipient
-                    // travels in EXTRA_EMAIL as an array.
+                val intent = Intent(Intent.ACTION_SENDTO).apply {
+                    // A bare "mailto:" URI with ACTION_SENDTO limits the chooser to mail apps, which
+                    // take the recipient from EXTRA_EMAIL (an array), the subject and the text.
                     data = Uri.parse("mailto:")
                     putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
                     putExtra(Intent.EXTRA_SUBJECT, arguments.subject ?: "")

@@ -57,6 +57,11 @@ abstract class AppTest {
         scenario = ActivityScenario.launch(MainActivity::class.java)
     }
 
+    /** Recreates the activity, as turning the device does; the view model lives on */
+    fun recreate() {
+        scenario!!.recreate()
+    }
+
     /** The app's encrypted preferences, opened the way SharedPreferenceFunctions opens them. */
     fun prefs(): SharedPreferences = EncryptedSharedPreferences.create(
         context, "V3",

@@ -87,6 +87,11 @@ class CatalogJobsTest : AppTest() {
     @Test fun isbnTypedOrScannedFindsTheRecordAndAnUnknownIsbnSaysNoResults() {
         shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
         launch()
+        // After a recreation the scanner opens once, so back leaves it
+        recreate()
+        tapOnHome("Scan an ISBN")
+        waitForText("Type ISBN")
+        Espresso.pressBack()
         tapOnHome("Scan an ISBN")
         waitForText("Type ISBN")
         fun openScanner() {
@@ -121,10 +126,14 @@ class CatalogJobsTest : AppTest() {
         tap("Pride and Prejudice")
         waitForText("Request item")
         // The details list composes only what is on screen: its link, the row of similar covers and the reviews lie below
-        listOf(hasText("Read an excerpt"), SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange), hasText("Witty and warm."))
+        listOf(hasText("Read an excerpt"), hasText("Audio sample"), SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange), hasText("Witty and warm."))
             .forEach { part ->
                 compose.waitUntil(15_000) { runCatching { compose.onAllNodes(hasScrollAction())[0].performScrollToNode(part) }.isSuccess }
             }
+        // A link with no address shows "None", which opens nothing
+        shadowOf(context as Application).checkActivities(true)
+        compose.onAllNodes(hasScrollAction())[0].performScrollToNode(hasText("None"))
+        compose.onNode(hasText("None")).performClick()
     }
 
     @Test fun placingAHoldLeadsToAddingAnAccountThenAsksForTheVolumeAndPlacesIt() {

@@ -25,8 +25,10 @@ import java.time.Instant
 import java.util.TimeZone
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class EventsAndBranchesJobsTest : AppTest() {
     private val started: Intent get() = shadowOf(context as Application).nextStartedActivity
@@ -101,6 +103,12 @@ class EventsAndBranchesJobsTest : AppTest() {
             val register = started
             assertEquals(BrowserActivity::class.java.name, register.component?.className)
             assertEquals("https://www.library.example/events/2", register.getStringExtra("url"))
+            // An event whose start is a date alone can't be added: the app says so
+            Espresso.pressBack()
+            search("craft")
+            tap("Family Craft Night")
+            tap("Add to calendar")
+            assertEquals("Something went wrong with Add to Calendar", ShadowToast.getTextOfLatestToast())
         } finally {
             TimeZone.setDefault(zone)
         }
@@ -134,6 +142,12 @@ class EventsAndBranchesJobsTest : AppTest() {
         tap("Main Library")
         // Hours, phones, the email, services and links of the branch
         for (text in listOf("Sunday: ", "Children's desk", "main@library.example", "Meeting rooms", "News", "Parking")) waitForText(text)
+        // Back on the list sorted by distance, the branch just opened is the one scrolled to
+        Espresso.pressBack()
+        waitForText("0.0 mi")
+        Thread.sleep(1_000)
+        compose.waitForIdle()
+        assertTrue(first().toString(), first()!!.startsWith("Main Library"))
     }
 
     @Test fun contactActionsStartTheirAppsAndBranchChoicesComeFirst() {
@@ -143,7 +157,7 @@ class EventsAndBranchesJobsTest : AppTest() {
         val chooser = started
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION") val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("mailto:", mail.dataString)
+        assertEquals(Intent.ACTION_SENDTO to "mailto:", mail.action to mail.dataString)
         assertArrayEquals(arrayOf("ask@library.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL))
         assertEquals("Question for the library", mail.getStringExtra(Intent.EXTRA_SUBJECT))
         assertEquals("Hello,", mail.getStringExtra(Intent.EXTRA_TEXT))

@@ -106,7 +106,7 @@ class SignUpAndSelfCheckoutJobsTest : AppTest() {
         val chooser = shadowOf(context as Application).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("mailto:", mail.dataString)
+        assertEquals(Intent.ACTION_SENDTO to "mailto:", mail.action to mail.dataString)
         val text = mail.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.contains("The Adventures of Tom Sawyer\nDue date: "))
     }

@@ -82,9 +82,15 @@ class StartupJobsTest : AppTest() {
         received(server.library.logs) { it["libcode"].asString == "east" }
     }
 
-    @Test fun theLibraryButtonSwitchesToTheOtherLibrary() {
+    @Test fun theLibraryButtonSavesAFirstChoiceAndSwitchesToTheOtherLibrary() {
         launch()
         waitForText("Search the Catalog")
+        // None is stored yet: picking the library in use saves it
+        tapExactly("Library")
+        tap("Springfield Public Library")
+        tap("Start")
+        waitForText("Search the Catalog")
+        assertTrue(prefs().getString("library", "")!!.contains("\"main\""))
         tapExactly("Library")
         tap("East County Library")
         tap("Start")

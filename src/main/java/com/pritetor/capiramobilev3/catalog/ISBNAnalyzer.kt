@@ -33,20 +33,19 @@ class ISBNAnalyzer(
                 image.imageInfo.rotationDegrees
             )
 
-            // Each unselected format passes -1 in place of a format constant. Options and scanner
-            // are rebuilt on every frame.
+            // Each unselected format adds no bit (0); a frame's scanner is closed once its scan ends.
             val options = BarcodeScannerOptions.Builder()
                 .setBarcodeFormats(
-                    if (formats.contains("FORMAT_EAN_8")) FORMAT_EAN_8 else -1,
-                    if (formats.contains("FORMAT_EAN_13")) FORMAT_EAN_13 else -1,
-                    if (formats.contains("FORMAT_UPC_E")) FORMAT_UPC_E else -1,
-                    if (formats.contains("CODE39")) FORMAT_CODE_39 else -1,
-                    if (formats.contains("CODABAR")) FORMAT_CODABAR else -1,
-                    if (formats.contains("CODE128")) FORMAT_CODE_128 else -1,
+                    if (formats.contains("FORMAT_EAN_8")) FORMAT_EAN_8 else 0,
+                    if (formats.contains("FORMAT_EAN_13")) FORMAT_EAN_13 else 0,
+                    if (formats.contains("FORMAT_UPC_E")) FORMAT_UPC_E else 0,
+                    if (formats.contains("CODE39")) FORMAT_CODE_39 else 0,
+                    if (formats.contains("CODABAR")) FORMAT_CODABAR else 0,
+                    if (formats.contains("CODE128")) FORMAT_CODE_128 else 0,
                     // Interleaved 2 of 5 is never enabled
-                    if (formats.contains("INTERLEAVE2OF5")) -1 else -1,
+                    if (formats.contains("INTERLEAVE2OF5")) 0 else 0,
                 ).build()
-            // Interleaved 2 of 5 yields -1 either way, so listing it in formats has no effect.
+            // Interleaved 2 of 5 adds no bit either way, so listing it in formats has no effect.
             val scanner = BarcodeScanning.getClient(options)
 
             // Results arrive asynchronously; failures are dropped silently, so a frame that fails
@@ -64,8 +63,11 @@ class ISBNAnalyzer(
                     }
                 }
                 .addOnFailureListener {}
-        }
-        // Runs whether or not the frame had an image, so CameraX can deliver the next frame.
-        image.close()
+                // The frame stays open until the scan has read it, so CameraX can then deliver the next one.
+                .addOnCompleteListener {
+                    scanner.close()
+                    image.close()
+                }
+        } ?: image.close()
     }
 }

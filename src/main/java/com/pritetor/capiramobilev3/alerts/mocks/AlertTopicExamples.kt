@@ -31,13 +31,13 @@ val alertTopicExamples = listOf(
         isSelected = false
     ),
     alertTopicExample.copy(
-        topicId = "abcc0a96-8097-4246-8afb-46ff833e3871",
+        topicId = "abcc0a96-8097-4246-8afb-46ff833e3872",
         topicName = "Friends of the Library",
         topicDescription = "Alerts about upcoming events and fundraisers provided by the Friends of the Library group. All donations benefit the library and our services.",
         isSelected = false
     ),
     alertTopicExample.copy(
-        topicId = "abcc0a96-8097-4246-8afb-46ff833e3871",
+        topicId = "abcc0a96-8097-4246-8afb-46ff833e3873",
         topicName = "Book Club Meetings",
         topicDescription = "Information about our upcoming book club meetings at the library. Food and drink will be provided for all attendees.",
         isSelected = false

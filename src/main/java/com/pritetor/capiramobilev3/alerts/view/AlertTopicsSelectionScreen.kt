@@ -82,7 +82,8 @@ private fun AlertTopicSelectionCard(topic: AlertTopic, alertTopicClicked: ((Stri
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .clickable {
+            // A required topic can't be turned off, so its card takes no taps
+            .clickable(enabled = !topic.topicRequired.getBoolean()) {
                 // Flip before notifying so the callback receives the new state, not the old one.
                 selected = !selected
                 // A null topicId is sent as an empty string, so the callback never receives null

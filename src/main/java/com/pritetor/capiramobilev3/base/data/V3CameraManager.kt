@@ -8,6 +8,7 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.LifecycleOwner
 import com.pritetor.capiramobilev3.MainViewModel
 import com.pritetor.capiramobilev3.debug
 
@@ -28,9 +29,9 @@ data class V3CameraManager(
 	 */
 	private fun cameraStateObserver() {
 		val function = debug.Function("cameraStateObserver")
-		// observeForever has no lifecycle owner, so this observer is never removed here and runs
-		// for every state change for as long as the view model lives.
-		viewModel.cameraState.observeForever {
+		// Observed for the life of the activity that is the context: a recreated activity's manager
+		// replaces this observer rather than adding to it, while the view model lives on.
+		viewModel.cameraState.observe(context as LifecycleOwner) {
 			when (it) {
 				is CameraState.InitializeISBN -> {
 					function.logState("CameraState.InitializeISBN")

@@ -35,6 +35,8 @@ internal class LibrarySelectedHandler(
                 baseUrl = baseUrl
             )
         } else {
+            // A first choice of the library already in use is saved too, so it is not asked again.
+            sharedPreferenceFunctions.saveSelectedLibrary(newLibrary)
             viewModel.navigateByRoute(homeRoute)
         }
     }

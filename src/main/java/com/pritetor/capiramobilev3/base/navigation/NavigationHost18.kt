@@ -1,6 +1,7 @@
 package com.pritetor.capiramobilev3.base.navigation
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import com.pritetor.capiramobilev3.MainViewModel
 import com.pritetor.capiramobilev3.base.data.V3Config
@@ -16,9 +17,8 @@ class NavigationHost18(
 ) {
 	@Composable
 	operator fun invoke(it: NavBackStackEntry) {
-		// This runs on every recomposition, not just on first entry. Each redraw therefore resets
-		// the request state before the flow reads itemRequestState.
-		viewModel.resetItemRequestScreenState()
+		// Remembered, so the request state is reset on entry only and not by a later redraw.
+		remember { viewModel.resetItemRequestScreenState() }
 		RequestItemScreenFlow(
 			screenState = viewModel.itemRequestState,
 			pickupLocations = config.pickupLocations,

@@ -11,6 +11,7 @@ import android.provider.Settings
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
 import androidx.core.location.LocationManagerCompat
+import androidx.lifecycle.LifecycleOwner
 import com.pritetor.capiramobilev3.MainViewModel
 import com.pritetor.capiramobilev3.base.data.V3Constants
 import com.pritetor.capiramobilev3.debug
@@ -34,9 +35,8 @@ data class V3LocationManager(
 	 */
 	private fun locationStateObserver() {
 		val function = debug.Function("locationStateObserver")
-		// Like V3CameraManager, observeForever has no lifecycle owner, so the observer lives as
-		// long as the view model.
-		viewModel.locationState.observeForever {
+		// Like V3CameraManager, observed for the life of the activity that is the context.
+		viewModel.locationState.observe(context as LifecycleOwner) {
 			when (it) {
 				LocationState.Initialize -> {
 					function.logState("LocationState.Initialize")

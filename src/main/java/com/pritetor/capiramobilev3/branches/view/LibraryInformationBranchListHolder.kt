@@ -17,7 +17,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -35,8 +34,6 @@ import com.pritetor.capiramobilev3.ui.theme.V3Theme
 
 import java.util.ArrayList
 
-import kotlinx.coroutines.launch
-
 @Composable
 fun LibraryInformationBranchListHolder(
     branches: ArrayList<Branch>,
@@ -53,21 +50,11 @@ fun LibraryInformationBranchListHolder(
         branchSortTerm.value
     val selectedTitle = selectedBranchTitle.observeAsState().value
     val listState = rememberLazyListState()
-    val scope = rememberCoroutineScope()
 
     branches.forEach {
         // This must run before the "open" sort, because that comparator reads todaysHours.
         it.todaysHours = convertHoursToTodayOpenCloseString(it.hours)
     }
-
-    // The index is looked up in the list's current order, before this pass applies any sort.
-    val scrollToVal = if (!selectedTitle.isNullOrEmpty()) {
-        branches.indexOfFirst { it.name == selectedTitle }
-    } else 0
-    scope.launch {
-        listState.animateScrollToItem(scrollToVal)
-    }
-
 
     when (sortTerm) {
         stringResource(R.string.sort_a_z) -> {
@@ -96,6 +83,15 @@ fun LibraryInformationBranchListHolder(
         }
 
         "" -> {}
+    }
+    // Once per selected title, after the sort and the scroll to top: the index is looked up in the
+    // order shown, in rows of two on a tablet, and a title in no branch scrolls to the top.
+    val isTablet = V3Theme.isTablet()
+    LaunchedEffect(selectedTitle) {
+        val scrollToVal = if (!selectedTitle.isNullOrEmpty()) {
+            updatedSortedBranches.indexOfFirst { it.name == selectedTitle }.coerceAtLeast(0)
+        } else 0
+        listState.animateScrollToItem(if (isTablet && updatedSortedBranches.size > 1) scrollToVal / 2 else scrollToVal)
     }
     LibraryInformationBranchList(
         listState = listState,

@@ -38,13 +38,13 @@ override fun invoke(scope: LazyListScope) {
              */
             scope.items(links) { link ->
                 val context = LocalContext.current
-                // When the link has no URL, this placeholder text becomes the URI, and tapping the
-                // row still starts ACTION_VIEW with it.
+                // When the link has no URL, this placeholder text becomes the URI, which no app
+                // opens.
                 val uri = (link.url?.link ?: "No provided Uri").toUri()
                 Text(link.label ?: "None", style = TextStyle(color = MaterialTheme.colors.primary))
-                // The row stays clickable even when "None" is shown.
+                // The row is clickable only when it has a URL; without one it shows "None".
                 Text(link.url?.link ?: "None", style = TextStyle(color = MaterialTheme.colors.secondary), modifier = Modifier
-                    .clickable(enabled = true, onClick = { context.startActivity(Intent(Intent.ACTION_VIEW, uri)) }))
+                    .clickable(enabled = link.url?.link != null, onClick = { context.startActivity(Intent(Intent.ACTION_VIEW, uri)) }))
                 // The key and qualifier lines appear only when present, so rows can differ in
                 // height.
                 link.url?.key?.let { it1 ->

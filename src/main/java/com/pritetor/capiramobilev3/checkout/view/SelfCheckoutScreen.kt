@@ -199,9 +199,9 @@ private fun createCheckoutEmailReceipt(
     }
 
     // Create the email intent.
-    val intent = Intent(Intent.ACTION_VIEW)
-    // A bare mailto: URI with ACTION_VIEW limits the chooser to apps that handle mail links. The
-    // subject and bodies travel as extras rather than as URI parameters.
+    val intent = Intent(Intent.ACTION_SENDTO)
+    // A bare mailto: URI with ACTION_SENDTO limits the chooser to mail apps, which take the
+    // subject and bodies from the extras rather than from URI parameters.
     val data = Uri.parse("mailto:")
     intent.data = data
     intent.putExtra(Intent.EXTRA_SUBJECT, emailSubject)

@@ -179,22 +179,22 @@ fun EventDetailsScreen(selectedEventState: LiveData<V3EventSearchResult>) {
  * text fields are sent as empty strings.
  */
 private fun addToCalendar(context: Context, selectedEvent: V3EventSearchResult) {
-    val intent = Intent(Intent.ACTION_INSERT)
-        .setData(CalendarContract.Events.CONTENT_URI)
-        .putExtra(
-            CalendarContract.EXTRA_EVENT_BEGIN_TIME,
-            convertDateTimeStringToLong(selectedEvent.iCalStart.orEmpty())
-        )
-        .putExtra(
-            CalendarContract.EXTRA_EVENT_END_TIME,
-            convertDateTimeStringToLong(selectedEvent.iCalEnd.orEmpty())
-        )
-        .putExtra(CalendarContract.Events.TITLE, selectedEvent.title.orEmpty())
-        .putExtra(CalendarContract.Events.DESCRIPTION, selectedEvent.summary.orEmpty())
-        .putExtra(CalendarContract.Events.EVENT_LOCATION, selectedEvent.location.orEmpty())
-    // Only the launch is guarded, covering the case where no app handles the insert intent.
-    // Parsing happens earlier, while the intent is built, so a parse error is not caught here.
+    // Building the intent parses both iCal times, so a time of another shape is caught here too,
+    // as is the case where no app handles the insert intent.
     try {
+        val intent = Intent(Intent.ACTION_INSERT)
+            .setData(CalendarContract.Events.CONTENT_URI)
+            .putExtra(
+                CalendarContract.EXTRA_EVENT_BEGIN_TIME,
+                convertDateTimeStringToLong(selectedEvent.iCalStart.orEmpty())
+            )
+            .putExtra(
+                CalendarContract.EXTRA_EVENT_END_TIME,
+                convertDateTimeStringToLong(selectedEvent.iCalEnd.orEmpty())
+            )
+            .putExtra(CalendarContract.Events.TITLE, selectedEvent.title.orEmpty())
+            .putExtra(CalendarContract.Events.DESCRIPTION, selectedEvent.summary.orEmpty())
+            .putExtra(CalendarContract.Events.EVENT_LOCATION, selectedEvent.location.orEmpty())
         ContextCompat.startActivity(
             context,
             intent,

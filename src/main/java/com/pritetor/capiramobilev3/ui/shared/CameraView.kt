@@ -55,6 +55,14 @@ fun CameraView(
                         cameraExecutor,
                         ISBNAnalyzer(formats, submitISBN)
                     )
+                    // The thread ends when the view leaves the screen: analysis stops handing it frames first.
+                    addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                        override fun onViewAttachedToWindow(v: View) {}
+                        override fun onViewDetachedFromWindow(v: View) {
+                            imageAnalyzer.clearAnalyzer()
+                            cameraExecutor.shutdown()
+                        }
+                    })
                     // Without a camera implementation on the device the preview stays empty
                     val cameraProviderFuture = try {
                         ProcessCameraProvider.getInstance(context)
