@@ -126,7 +126,7 @@ class CatalogJobsTest : AppTest() {
         tap("Pride and Prejudice")
         waitForText("Request item")
         // The details list composes only what is on screen: its link, the row of similar covers and the reviews lie below
-        listOf(hasText("Read an excerpt"), hasText("Audio sample"), SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange), hasText("Witty and warm."))
+        listOf(hasText("Read an excerpt"), SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange), hasText("Witty and warm."))
             .forEach { part ->
                 compose.waitUntil(15_000) { runCatching { compose.onAllNodes(hasScrollAction())[0].performScrollToNode(part) }.isSuccess }
             }

@@ -86,12 +86,11 @@ fun LibraryInformationBranchListHolder(
     }
     // Once per selected title, after the sort and the scroll to top: the index is looked up in the
     // order shown, in rows of two on a tablet, and a title in no branch scrolls to the top.
-    val isTablet = V3Theme.isTablet()
     LaunchedEffect(selectedTitle) {
         val scrollToVal = if (!selectedTitle.isNullOrEmpty()) {
             updatedSortedBranches.indexOfFirst { it.name == selectedTitle }.coerceAtLeast(0)
         } else 0
-        listState.animateScrollToItem(if (isTablet && updatedSortedBranches.size > 1) scrollToVal / 2 else scrollToVal)
+        listState.animateScrollToItem(if (V3Theme.isTablet() && updatedSortedBranches.size > 1) scrollToVal / 2 else scrollToVal)
     }
     LibraryInformationBranchList(
         listState = listState,
