@@ -506,7 +506,7 @@ class MainViewModel : ViewModel() {
         // The configured topics are copied into a new list, but each AlertTopic is the same
         // object, so setting isSelected here also changes the config's topics.
         val copyItems: MutableList<AlertTopic> =
-            (config.libraryConfiguration?.screenConfig?.alertTopics_2?.topics
+            (config.libraryConfiguration?.screenConfig?.alertTopicInformation?.topics
                 ?: listOf<AlertTopic>()).toMutableList()
         copyItems.forEach {
             it.isSelected = previouslySelectedTopicIds.contains(it.topicId)
@@ -681,7 +681,7 @@ class MainViewModel : ViewModel() {
         // covers the topics that cannot be declined. A required topic without an ID is stored as
         // an empty string.
         if (previouslySelectedTopicIds.isEmpty()) {
-            val topics = config.libraryConfiguration?.screenConfig?.alertTopics_2?.topics ?: listOf()
+            val topics = config.libraryConfiguration?.screenConfig?.alertTopicInformation?.topics ?: listOf()
             // previouslySelectedTopicIds is not changed here, so the picker shows nothing selected
             // while the device already reports the required topics.
             deviceInfo.topicIds = topics.filter { it.topicRequired == 1 }.map { it.topicId ?: "" }
@@ -1080,7 +1080,7 @@ class MainViewModel : ViewModel() {
         }
     }
 
-    fun showScheduledAlertDialog(titleText: String, bodyText: String, urlString: String, context: Context, onDismiss: () -> Unit = ShowScheduledAlertDialogDismiss1(this)) {
+    fun showScheduledAlertDialog(titleText: String, bodyText: String, urlString: String, context: Context, onDismiss: () -> Unit = ShowScheduledAlertDialogDismiss(this)) {
         _dialogState.postValue(
             DialogState.ScheduledAlert(titleText, bodyText, enableBrowserButton = urlString.isNotBlank(),
                 onBrowserButton = { openBrowser(urlString, context) },
@@ -1089,15 +1089,15 @@ class MainViewModel : ViewModel() {
     }
 
     fun showLocationDisabledDialog(openSettings: () -> Unit) {
-        _dialogState.postValue(DialogState.LocationDisabled(openSettings, ShowLocationDisabledDialogDismiss1(this)))
+        _dialogState.postValue(DialogState.LocationDisabled(openSettings, ShowLocationDisabledDialogDismiss(this)))
     }
 
     fun showLocationPermissionDialog(openSettings: () -> Unit) {
-        _dialogState.postValue(DialogState.LocationPermission(openSettings, ShowLocationPermissionDialogDismiss1(this)))
+        _dialogState.postValue(DialogState.LocationPermission(openSettings, ShowLocationPermissionDialogDismiss(this)))
     }
 
     fun showAccountErrorDialog() {
-        _dialogState.postValue(DialogState.AccountError(ShowAccountErrorDialogDismiss1(this)))
+        _dialogState.postValue(DialogState.AccountError(ShowAccountErrorDialogDismiss(this)))
     }
 
     fun dismissDialog(text: String = "") {
@@ -1115,7 +1115,7 @@ class MainViewModel : ViewModel() {
         } ?: false)
         // A new NavigationManager is built on each config load, replacing the previous one and its
         // state.
-        navigationManager = NavigationManager(this, onScreenViewAnalytics = SetConfigReportEvent(this))
+        navigationManager = NavigationManager(this, onScreenViewAnalytics = ReportScreenViewAction(this))
         // Loaded is posted last so observers see the new config, reporting flag and navigator
         // together.
         _configConfigState.postValue(ConfigState.Loaded(config))
@@ -1376,7 +1376,7 @@ class MainViewModel : ViewModel() {
         _dialogState.postValue(
             DialogState.SearchResult(
                 msg = R.string.your_isbn_search_returned_no_results,
-                onDismiss = ShowNoResultsDialogDismiss1(this)
+                onDismiss = ShowNoResultsDialogDismiss(this)
             )
         )
     }
@@ -1394,7 +1394,7 @@ class MainViewModel : ViewModel() {
                 onRemoveClicked = {
                     removeAccount(account)
                 },
-                onDismiss = RemoveAccountDialogDismiss2(this)
+                onDismiss = RemoveAccountDialogDismiss(this)
             )
         )
     }
@@ -1642,7 +1642,7 @@ class MainViewModel : ViewModel() {
         val recordIds = getSelectedHoldsRecordIds()
         // A selection made only of holds without record ids also counts as empty.
         if (recordIds.isEmpty()) {
-            _dialogState.postValue(DialogState.NoItemsSelected(MyHoldsManageSelectedDismiss1(this)))
+            _dialogState.postValue(DialogState.NoItemsSelected(MyHoldsNoItemsSelectedDismiss(this)))
         }
         else {
             _dialogState.postValue(DialogState.MyHoldsManageSelected(
@@ -1653,8 +1653,8 @@ class MainViewModel : ViewModel() {
                     if (getBoolean(config.libraryConfiguration?.screenConfig?.myAccount?.allowSuspendHoldsByDate)) {
                         _dialogState.postValue(
                             DialogState.MyHoldsSuspendWithDate(
-                                MyHoldsManageSelectedDateRange(this, recordIds),
-                                MyHoldsManageSelectedDismiss2(this))
+                                MyHoldsSuspendWithDateConfirm(this, recordIds),
+                                MyHoldsSuspendWithDateDismiss(this))
                         )
                     } else {
                         requestV3MyHoldsSuspendItem(recordIds)
@@ -1663,7 +1663,7 @@ class MainViewModel : ViewModel() {
                 { requestV3MyHoldsUnSuspendItems(recordIds) },
                 { myHoldsModifyPickup(myHoldsSelectedItems, recordIds) },
                 { requestV3MyHoldsCancelItems(recordIds) },
-                MyHoldsManageSelectedDismiss6(this)
+                MyHoldsManageDialogDismiss(this)
             ))
         }
     }
@@ -1689,8 +1689,8 @@ class MainViewModel : ViewModel() {
                 //If user is allowed to specify suspended until date
                 if (getBoolean(config.libraryConfiguration?.screenConfig?.myAccount?.allowSuspendHoldsByDate)) {
                     _dialogState.postValue(DialogState.MyHoldsSuspendWithDate(
-                            MyHoldsManageSelectedDateRange(this, listOf(item.recordId ?: "")),
-                            MyHoldsManageSelectedDismiss2(this))
+                            MyHoldsSuspendWithDateConfirm(this, listOf(item.recordId ?: "")),
+                            MyHoldsSuspendWithDateDismiss(this))
                         )
                 } else {
                     // Unlike the bulk path, a hold with no record id is not dropped here; it is
@@ -1707,7 +1707,7 @@ class MainViewModel : ViewModel() {
             {
                 requestV3MyHoldsCancelItems(listOf(item.recordId ?: ""))
             },
-            MyHoldsManageSelectedDismiss6(this),
+            MyHoldsManageDialogDismiss(this),
         ))
     }
 
@@ -1720,7 +1720,7 @@ class MainViewModel : ViewModel() {
             items,
             config.pickupLocations,
             { pickupLocation -> requestV3MyHoldsModifyPickupLocation(pickupLocation, recordIds) },
-            MyHoldsModifyPickupDismiss2(this)))
+            MyHoldsModifyPickupDismiss(this)))
     }
 
     // Returns true once after a reload was requested, then clears the flag
@@ -2563,7 +2563,7 @@ class MainViewModel : ViewModel() {
                 _eventSearchResults.postValue(events)
                 // Only a null or empty result opens the no-results dialog; the count and reload
                 // flag keep their old values in that case.
-                if(events.isNullOrEmpty()) { _dialogState.postValue(DialogState.SearchResult(function = ShowNoResultsDialogDismiss1(this@MainViewModel))) }
+                if(events.isNullOrEmpty()) { _dialogState.postValue(DialogState.SearchResult(function = ShowNoResultsDialogDismiss(this@MainViewModel))) }
                 else {
                     lastEventResultsCount = events.size
                     reloadEventResultList = true
@@ -2657,24 +2657,24 @@ class MainViewModel : ViewModel() {
         closeDrawer()
     }
 
-    // Actions of a custom screen, forwarded by CustomScreenCallback1-5
-    fun customScreenCallback1() {
+    // Actions of a custom screen, forwarded by the CustomScreen*Action classes
+    fun customScreenGetHomeCarouselItems() {
         getHomeCarouselItems()
     }
 
-    fun customScreenCallback2(p1: Any?) {
-        (p1 as? V3CatalogSearchResult)?.let { carouselCardClicked(it) }
+    fun customScreenCarouselCardClicked(searchResult: Any?) {
+        (searchResult as? V3CatalogSearchResult)?.let { carouselCardClicked(it) }
     }
 
-    fun customScreenCallback3(p1: Any?, p2: Any?, p3: Any?) {
-        (p3 as? Context)?.let { handleCustomButtonClick(p1 as? String, p2 as? SelectorArguments, it) }
+    fun customScreenHandleCustomButtonClick(selectorType: Any?, arguments: Any?, context: Any?) {
+        (context as? Context)?.let { handleCustomButtonClick(selectorType as? String, arguments as? SelectorArguments, it) }
     }
 
-    fun customScreenCallback4(p1: Any?) {
-        (p1 as? String)?.let { navigateByRoute(it) }
+    fun customScreenNavigate(destination: Any?) {
+        (destination as? String)?.let { navigateByRoute(it) }
     }
 
-    fun customScreenCallback5() {
+    fun customScreenStartSearch() {
         startCatalogSearch()
         navigateByRoute("advancedSearch")
     }

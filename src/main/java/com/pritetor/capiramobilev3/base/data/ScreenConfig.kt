@@ -41,6 +41,6 @@ data class ScreenConfig(
     var alertTopics: CustomScreenConfig? = null,
     // Topic data from the "notifications" key, separate from the AlertTopics screen settings
     @SerializedName("notifications")
-    var alertTopics_2: AlertTopicInformation? = null
+    var alertTopicInformation: AlertTopicInformation? = null
 ) {
 }

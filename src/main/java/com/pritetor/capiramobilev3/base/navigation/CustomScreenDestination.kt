@@ -27,11 +27,11 @@ class CustomScreenDestination(val customScreen: CustomScreen,
             homeCarouselResults = viewModel.homeCarouselResults,
             originalScreenBrightness = viewModel.originalScreenBrightness,
             searchTerm = viewModel.currentSearchTerm,
-            getHomeCarouselItems = CustomScreenCallback1(viewModel),
-            carouselCardClicked = CustomScreenCallback2(viewModel),
-            handleCustomButtonClick = CustomScreenCallback3(viewModel),
-            navigate = CustomScreenCallback4(viewModel),
-            startSearch = CustomScreenCallback5(viewModel)
+            getHomeCarouselItems = CustomScreenGetHomeCarouselItemsAction(viewModel),
+            carouselCardClicked = CustomScreenCarouselCardClickAction(viewModel),
+            handleCustomButtonClick = CustomScreenButtonClickAction(viewModel),
+            navigate = CustomScreenNavigateAction(viewModel),
+            startSearch = CustomScreenStartSearchAction(viewModel)
         )
     }
 }

@@ -72,11 +72,11 @@ fun NavigationHost(
             HoldsDestination(viewModel, config)(it)
         }
         composable("holds") {
-            NavigationHost8(viewModel)(it)
+            MyHoldsDestination(viewModel)(it)
         }
 
         composable("finesFeesOverride") {
-            NavigationHost9(viewModel, config)(it)
+            FinesFeesAccountDestination(viewModel, config)(it)
         }
         composable("finesFees") {
             FinesFeesDestination(viewModel)(it)
@@ -101,19 +101,19 @@ fun NavigationHost(
         }
 
         composable("advancedSearch") {
-            NavigationHost16(config, viewModel, drawerState)(it)
+            SearchCatalogDestination(config, viewModel, drawerState)(it)
         }
 
         composable("catalogDetails") {
-            NavigationHost17(viewModel)(it)
+            ItemDetailsDestination(viewModel)(it)
         }
 
         composable("requestItem") {
-            NavigationHost18(viewModel, config)(it)
+            RequestItemDestination(viewModel, config)(it)
         }
 
         composable("events") {
-            NavigationHost19(viewModel, drawerState)(it)
+            EventSearchDestination(viewModel, drawerState)(it)
         }
 
         composable("eventDetails") {

@@ -168,7 +168,7 @@ data class NavigationManager(
             if (route == homeRoute) {
                 homeReset()
                 // Show the full screen alert topics picker when no topics were chosen yet
-                val shouldDisplayAlertTopics = viewModel.config.libraryConfiguration?.screenConfig?.alertTopics_2?.topics?.let { topics ->
+                val shouldDisplayAlertTopics = viewModel.config.libraryConfiguration?.screenConfig?.alertTopicInformation?.topics?.let { topics ->
                     topics.any { topic -> topic.topicRequired == 1 }.let {  isRequirmentForAlertTopics ->
                         viewModel.previouslySelectedTopics.isEmpty() && topics.isNotEmpty() &&
                             (viewModel.showAlertTopicsFullScreen() || isRequirmentForAlertTopics)

@@ -28,8 +28,8 @@ import com.pritetor.capiramobilev3.ui.theme.V3Theme
 import kotlinx.coroutines.launch
 
 /**
- * Banner on the home page, else the page's title; back (action2) away from home, the ISBN scan
- * choice (action3) and the filter drawer on the search pages, the library switch when there is more
+ * Banner on the home page, else the page's title; back (onBack) away from home, the ISBN scan
+ * choice (onScanISBN) and the filter drawer on the search pages, the library switch when there is more
  * than one library, and save on the alert topics page.
  */
 @ExperimentalMaterialApi
@@ -40,8 +40,8 @@ fun TopNavigationBar(
     drawerState: BottomDrawerState,
     showLibrarySwitch: Boolean,
     onLibrarySwitch: () -> Unit,
-    action2: () -> Unit,
-    action3: () -> Unit,
+    onBack: () -> Unit,
+    onScanISBN: () -> Unit,
     onSaveAlertTopics: () -> Unit,
 ) {
     val page = currentPage.value
@@ -51,7 +51,7 @@ fun TopNavigationBar(
         Modifier.fillMaxWidth().height(56.dp).background(V3Theme.TopNavBar.backgroundColor).padding(horizontal = 4.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        if (!page.isHomePage) TextButton(onClick = action2) { Text("Back", color = color) }
+        if (!page.isHomePage) TextButton(onClick = onBack) { Text("Back", color = color) }
         val banner = if (page.isHomePage) bannerImageBase64?.takeIf { it.isNotBlank() } else null
         if (banner != null) {
             Image(convertBase64(banner).asImageBitmap(), null, Modifier.weight(1f).height(48.dp))
@@ -59,7 +59,7 @@ fun TopNavigationBar(
             val title = if (page.labelResource != 0) stringResource(page.labelResource) else page.label
             Text(title, Modifier.weight(1f).padding(horizontal = 8.dp), color, maxLines = 1, overflow = TextOverflow.Ellipsis)
         }
-        if (page.route == "advancedSearch") TextButton(onClick = action3) { Text("ISBN", color = color) }
+        if (page.route == "advancedSearch") TextButton(onClick = onScanISBN) { Text("ISBN", color = color) }
         if (page.route == "advancedSearch" || page.route == "events" || page.route == "libraryInformation") {
             TextButton(onClick = { scope.launch { openDrawer(drawerState) } }) { Text(stringResource(R.string.filters), color = color) }
         }
@@ -68,6 +68,6 @@ fun TopNavigationBar(
     }
 }
 
-fun topBarAction2(viewModel: MainViewModel): () -> Unit = BackPressedAction(viewModel)
+fun topBarBackAction(viewModel: MainViewModel): () -> Unit = BackPressedAction(viewModel)
 
-fun topBarAction3(viewModel: MainViewModel): () -> Unit = viewModel::showScanISBNChoiceDialog
+fun topBarScanISBNAction(viewModel: MainViewModel): () -> Unit = viewModel::showScanISBNChoiceDialog

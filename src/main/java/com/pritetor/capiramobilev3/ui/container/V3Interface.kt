@@ -39,7 +39,7 @@ fun V3Interface(viewModel: MainViewModel, navHostController: NavHostController, 
         ) {
             // The library switch action is passed only when more than one library is configured; a
             // null library list counts as zero.
-            TopNavigationBar(config.libraryConfiguration?.bannerImageBase64, viewModel.navigationManager.currentPage, drawerState, (config.libraries?.size ?: 0) > 1, {viewModel.navigateByRoute("librarySelection")}, topBarAction2(viewModel), topBarAction3(viewModel)) {
+            TopNavigationBar(config.libraryConfiguration?.bannerImageBase64, viewModel.navigationManager.currentPage, drawerState, (config.libraries?.size ?: 0) > 1, {viewModel.navigateByRoute("librarySelection")}, topBarBackAction(viewModel), topBarScanISBNAction(viewModel)) {
                 viewModel.saveAlertTopicPreferences()
             }
             Box(modifier = Modifier

@@ -1,0 +1,14 @@
+package com.pritetor.capiramobilev3
+
+/**
+ * Callback passed as a () -> Unit; invoking it only closes the current dialog through the view
+ * model.
+ */
+internal class MyHoldsNoItemsSelectedDismiss(
+    private val viewModel: MainViewModel
+) : () -> Unit {
+
+    override fun invoke() {
+        viewModel.dismissDialog()
+    }
+}
