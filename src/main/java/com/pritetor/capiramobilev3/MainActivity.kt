@@ -110,7 +110,7 @@ class MainActivity : AppCompatActivity() {
             // No base URL when the local config has no API host
             val apiHost = v3Config.apiHost?.let { "https://" + it }
 
-            ConfigStateHandler(v3Config, apiHost, viewModel.configConfigState)
+            ConfigStateHandler(v3Config, apiHost, viewModel.configState)
         }
     }
 
@@ -157,12 +157,12 @@ class MainActivity : AppCompatActivity() {
         state: LiveData<ConfigState>,
     ) {
         val TAG = "ConfigStateHandler"
-        val F = debug.Function(TAG)
+        val function = debug.Function(TAG)
         val current = state.observeAsState().value
         // This branch runs on every recomposition while the state stays Start, so startViewModel
         // may be called more than once before the state moves on.
         if (current is ConfigState.Start) {
-            F.logState("ConfigState.Start")
+            function.logState("ConfigState.Start")
 
             val library: Library? = sharedPreferenceFunctions.getSelectedLibrary()
             val libraries = config.libraries ?: emptyList()
@@ -180,14 +180,14 @@ class MainActivity : AppCompatActivity() {
                 viewModel.startViewModel(config, library, apiHost)
             }
         } else if (current is ConfigState.Loading) {
-            F.logState("ConfigState.Loading")
+            function.logState("ConfigState.Loading")
             LoadingScreen()
         } else if (current is ConfigState.NetworkError) {
-            F.logState("ConfigState.NetworkError")
+            function.logState("ConfigState.NetworkError")
             LoadingScreen()
             viewModel.setConfig(config)
         } else if (current is ConfigState.Loaded) {
-            F.logState("ConfigState.Loaded")
+            function.logState("ConfigState.Loaded")
 
             // The raw loaded config is written to v3config.json each time this Loaded branch
             // recomposes.
@@ -298,25 +298,25 @@ class MainActivity : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        val F = debug.Function("onRequestPermissionsResult")
+        val function = debug.Function("onRequestPermissionsResult")
         // The codes 100, 200 and 300 must match those that the location and camera managers pass
         // to permissionRequester; any other code is ignored. The boolean tells the camera manager
         // whether the request was for self checkout (true) or ISBN scanning (false).
         when (requestCode) {
             // Location permission request
             100 -> {
-                F.logState("V3Constants.PERMISSION_REQUEST_ACCESS_LOCATION")
+                function.logState("V3Constants.PERMISSION_REQUEST_ACCESS_LOCATION")
                 locationManager.handleRequestPermissionsResult(grantResults)
             }
             // ISBN scanner camera permission request
             200 -> {
-                F.logState("V3Constants.PERMISSION_REQUEST_ISBN_CAMERA")
+                function.logState("V3Constants.PERMISSION_REQUEST_ISBN_CAMERA")
                 cameraManager.handleRequestPermissionsResult(grantResults, false)
 
             }
             // Self checkout camera permission request
             300 -> {
-                F.logState("V3Constants.PERMISSION_REQUEST_SELF_CHECKOUT_CAMERA")
+                function.logState("V3Constants.PERMISSION_REQUEST_SELF_CHECKOUT_CAMERA")
                 cameraManager.handleRequestPermissionsResult(grantResults, true)
 
             }

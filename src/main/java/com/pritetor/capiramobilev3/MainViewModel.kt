@@ -187,14 +187,14 @@ class MainViewModel : ViewModel() {
 
     //region public init LiveData and State
     // Config, Location, Camera, Storage, Loading States
-    private val _configConfigState by lazy { MutableLiveData<ConfigState>() }
+    private val _configState by lazy { MutableLiveData<ConfigState>() }
     /**
      * Reading the lazy backing field here creates it during construction, so none of these lazy
      * LiveData holders actually defers creation. Each private MutableLiveData is written only
      * inside this model, and the public LiveData gives observers a read-only view of the same
      * object.
      */
-    val configConfigState: LiveData<ConfigState> = _configConfigState
+    val configState: LiveData<ConfigState> = _configState
 
     private val _locationState by lazy { MutableLiveData<LocationState>() }
     val locationState: LiveData<LocationState> = _locationState
@@ -306,10 +306,10 @@ class MainViewModel : ViewModel() {
     //endregion
 
     //region public MyAccount LiveData
-    private val _v3AccountSummarySummary: MutableLiveData<V3AccountSummaryJSON> by lazy {
+    private val _v3AccountSummary: MutableLiveData<V3AccountSummaryJSON> by lazy {
         MutableLiveData<V3AccountSummaryJSON>()
     }
-    val v3AccountSummary: LiveData<V3AccountSummaryJSON> = _v3AccountSummarySummary
+    val v3AccountSummary: LiveData<V3AccountSummaryJSON> = _v3AccountSummary
 
     private val _myCheckoutsResults: MutableLiveData<List<V3MyCheckoutsResult>> by lazy {
         MutableLiveData<List<V3MyCheckoutsResult>>()
@@ -343,7 +343,7 @@ class MainViewModel : ViewModel() {
     val mobileCardForm: LiveData<MobileCardFormResponse> = _mobileCardForm
     //endregion
 
-    private var _lastSelfCheckoutRequestISBN = ""
+    private var lastSelfCheckoutRequestISBN = ""
 
     //endregion
 
@@ -354,7 +354,7 @@ class MainViewModel : ViewModel() {
         // postValue queues the update for the main thread, so it is safe here even if the model is
         // built off the main thread, but observers see Start only after the next main-loop pass
         // and a setValue made before then is overwritten by it.
-        _configConfigState.postValue(ConfigState.Start)
+        _configState.postValue(ConfigState.Start)
     }
 
     fun startFirebaseAnalytics(context: Context) {
@@ -396,9 +396,9 @@ class MainViewModel : ViewModel() {
     // Open browser
     fun openBrowser(url: String, context: Context, senderName: String? = "") {
         if (URLUtil.isValidUrl(url)) {
-            val URLIntent = Intent(context, BrowserActivity::class.java)
-            URLIntent.putExtra("url", url)
-            context.startActivity(URLIntent)
+            val browserIntent = Intent(context, BrowserActivity::class.java)
+            browserIntent.putExtra("url", url)
+            context.startActivity(browserIntent)
 
             val urlLogParameters =
                 V3LogButtonClickParameters(
@@ -936,7 +936,7 @@ class MainViewModel : ViewModel() {
         // Previous results and the last requested ISBN are cleared before navigating, so the
         // screen opens empty and a repeat of the same ISBN is not treated as already requested.
         _selfCheckoutResults.postValue(emptyList())
-        _lastSelfCheckoutRequestISBN = ""
+        lastSelfCheckoutRequestISBN = ""
         navigateByRoute("selfCheckout")
     }
 
@@ -1000,10 +1000,10 @@ class MainViewModel : ViewModel() {
     fun selfCheckoutByISBN(isbn: String) {
         // Repeat scans of the same ISBN are dropped, since a camera can report one barcode many
         // times; the same book can only be checked out again after a different ISBN is requested.
-        if (isbn != _lastSelfCheckoutRequestISBN) {
+        if (isbn != lastSelfCheckoutRequestISBN) {
             // The ISBN is recorded before the account check, so a scan made while no account is
             // selected is still remembered and will not be retried by scanning it again.
-            _lastSelfCheckoutRequestISBN = isbn
+            lastSelfCheckoutRequestISBN = isbn
             selectedAccount.value?.let{ account ->
                 val request = account.toV3AccountRequest(appcode, libcode, isbn = isbn)
                 showLoadingIndicator()
@@ -1118,7 +1118,7 @@ class MainViewModel : ViewModel() {
         navigationManager = NavigationManager(this, onScreenViewAnalytics = ReportScreenViewAction(this))
         // Loaded is posted last so observers see the new config, reporting flag and navigator
         // together.
-        _configConfigState.postValue(ConfigState.Loaded(config))
+        _configState.postValue(ConfigState.Loaded(config))
     }
 
     fun getSearchOptions(sourceParameter: String): List<Options> {
@@ -1288,9 +1288,9 @@ class MainViewModel : ViewModel() {
         // Casts the current page to V3Page; a page of another type throws here. Only the advanced
         // search and events routes start a search when the drawer closes, so filter changes made
         // in the drawer apply then.
-        val currentPage = (navigationManager.currentPage.value as V3Page).route
-        if (currentPage == "advancedSearch") startCatalogSearch()
-        else if (currentPage == "events") startEventSearch()
+        val currentRoute = (navigationManager.currentPage.value as V3Page).route
+        if (currentRoute == "advancedSearch") startCatalogSearch()
+        else if (currentRoute == "events") startEventSearch()
     }
     //clears the search term from the search bar
     fun clearCurrentSearchTerm(){
@@ -1456,9 +1456,9 @@ class MainViewModel : ViewModel() {
     fun silentRefreshPatronList(patrons: List<V3PatronAccount>) {
         // Each stored account becomes its own login request; a null barcode is sent as an empty
         // string.
-        val conversion = arrayListOf<V3AccountPOSTRequest>()
+        val loginRequests = arrayListOf<V3AccountPOSTRequest>()
         patrons.forEach {
-            conversion.add(
+            loginRequests.add(
                 V3AccountPOSTRequest(
                     appcode = appcode,
                     libcode = libcode,
@@ -1469,7 +1469,7 @@ class MainViewModel : ViewModel() {
                 )
             )
         }
-        networkCaller.request(NetworkRequest.SilentRefreshPatronList(conversion))
+        networkCaller.request(NetworkRequest.SilentRefreshPatronList(loginRequests))
     }
 
     /**
@@ -1521,18 +1521,18 @@ class MainViewModel : ViewModel() {
         val deviceID = deviceInfo.deviceID
         val deviceName = deviceInfo.deviceName
         val deviceModel = deviceInfo.deviceModel
-        val osType = deviceInfo.deviceOS
-        val deviceOS = deviceInfo.deviceOSVersion
-        val appVersion = deviceInfo.deviceAppVersion
+        val deviceOS = deviceInfo.deviceOS
+        val deviceOSVersion = deviceInfo.deviceOSVersion
+        val deviceAppVersion = deviceInfo.deviceAppVersion
         // The cast throws if the current page value is null or is not a V3Page, so this must only
         // run once a page is shown.
         val pageName = (navigationManager.currentPage.value as V3Page).loggingIdentifier
         // The received time and the paging fields are always sent as 0 from here.
-        val receivedDateTime = 0
-        val page = 0
-        val pageSize = 0
-        val errorLogRequestParameters = V3ErrorLogRequestParameters(deviceID, deviceName, deviceModel, osType, deviceOS,
-            appVersion, receivedDateTime, pageName, "", "", errorStackString, page, pageSize)
+        val networkErrorCode = 0
+        val batteryLevel = 0
+        val isHighPriority = 0
+        val errorLogRequestParameters = V3ErrorLogRequestParameters(deviceID, deviceName, deviceModel, deviceOS, deviceOSVersion,
+            deviceAppVersion, networkErrorCode, pageName, "", "", errorStackString, batteryLevel, isHighPriority)
         val errorLogPOSTRequest = V3ErrorLogPOSTRequest(appcode, libcode, errorLogRequestParameters)
         // Sent as a silent request, so reporting an error raises no dialog of its own.
         networkCaller.request(NetworkRequest.SilentErrorLogReport(errorLogPOSTRequest))
@@ -1580,16 +1580,16 @@ class MainViewModel : ViewModel() {
         val deviceID = deviceInfo.deviceID
         val deviceName = deviceInfo.deviceName
         val deviceModel = deviceInfo.deviceModel
-        val osType = deviceInfo.deviceOS
-        val deviceOS = deviceInfo.deviceOSVersion
-        val appVersion = deviceInfo.deviceAppVersion
+        val deviceOS = deviceInfo.deviceOS
+        val deviceOSVersion = deviceInfo.deviceOSVersion
+        val deviceAppVersion = deviceInfo.deviceAppVersion
 
-        val v3eventRequestParameters=
+        val logParameters=
             V3LogParameters(screenName, logEntryRequestItem, logEntryButtonClick, logEntryCatalogSearch,
                 logEntryEventSearch, logEntryAddAccount, logEntryManageAccount, logEntrySelfCheckout)
 
-        val logRequestParameters = V3LogRequestParameters(deviceID, deviceName, deviceModel, osType,
-            deviceOS, appVersion, v3eventRequestParameters)
+        val logRequestParameters = V3LogRequestParameters(deviceID, deviceName, deviceModel, deviceOS,
+            deviceOSVersion, deviceAppVersion, logParameters)
         val postLogEntryRequest =
             V3LogPOSTRequest(appcode, libcode, logRequestParameters)
 
@@ -1845,7 +1845,7 @@ class MainViewModel : ViewModel() {
     // Initialize / Fetch Data
     fun startViewModel(cachedConfig: V3Config, selectedLibrary: Library?, baseUrl: String?) {
         // Observers see Loading before the core data coroutine posts a ready or error state.
-        _configConfigState.postValue(ConfigState.Loading)
+        _configState.postValue(ConfigState.Loading)
 
         // Library information
         val selectedLibCode = selectedLibrary?.libcode ?: (cachedConfig.libraries?.firstOrNull()?.libcode ?: "")
@@ -1886,14 +1886,14 @@ class MainViewModel : ViewModel() {
                 val v3CoreRequest = V3CoreRequest(appcode, libcode)
                 // A missing server timestamp becomes Int.MAX_VALUE, so it always counts as newer
                 // than the cache and forces a full config download.
-                val lastUpdated = networkManager.getV3ConfigLastUpdated(v3CoreRequest).lastUpdated ?: Int.MAX_VALUE
+                val serverLastUpdated = networkManager.getV3ConfigLastUpdated(v3CoreRequest).lastUpdated ?: Int.MAX_VALUE
                 val cachedConfigLastUpdated = cachedConfig.lastUpdated ?: 0
 
                 // Download the full config when the cached one belongs to another library or the
                 // server copy is newer. For example, a server value of 1700 against a cached 1650
                 // triggers a download, and an equal value reuses the cache.
                 val shouldGetCompleteConfig = (cachedConfig.libraryConfiguration?.libCode != libcode) ||
-                        lastUpdated > cachedConfigLastUpdated
+                        serverLastUpdated > cachedConfigLastUpdated
 
                 // This reuses the cached config without a second request. Only the timestamp call
                 // has been made so far.
@@ -1911,11 +1911,11 @@ class MainViewModel : ViewModel() {
                     val newConfig = Gson().fromJson(rawJson, V3Config::class.java)
                     setConfig(newConfig)
                 } else {
-                    _configConfigState.postValue(ConfigState.NetworkError)
+                    _configState.postValue(ConfigState.NetworkError)
                 }
 
             } catch (e: Exception) {
-                _configConfigState.postValue(ConfigState.NetworkError)
+                _configState.postValue(ConfigState.NetworkError)
                 Log.e("Error", "Something went wrong. Please try again")
 
                 requestV3ErrorLogEntry(V3NetworkCore.networkCallParameters, "getCoreData", "", e.stackTraceToString(), 1)
@@ -2539,7 +2539,7 @@ class MainViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 showLoadingIndicator()
-                val getEventResults = networkManager.getV3EventSearchResults(
+                val eventSearchResponse = networkManager.getV3EventSearchResults(
                     request = V3EventPOSTRequest(
                         appcode = appcode,
                         libcode = libcode,
@@ -2559,7 +2559,7 @@ class MainViewModel : ViewModel() {
                 )
                 // A null responseData or events list is posted as is, so observers must accept a
                 // null list as well as an empty one.
-                val events = getEventResults.responseData?.events
+                val events = eventSearchResponse.responseData?.events
                 _eventSearchResults.postValue(events)
                 // Only a null or empty result opens the no-results dialog; the count and reload
                 // flag keep their old values in that case.
@@ -2593,7 +2593,7 @@ class MainViewModel : ViewModel() {
                 // refused page shows no spinner and makes no request.
                 if(!allowAdditionalEventResults()) { return@launch }
                 showLoadingIndicator()
-                val getEventResults = networkManager.getV3EventSearchResults(
+                val eventSearchResponse = networkManager.getV3EventSearchResults(
                     request = V3EventPOSTRequest(
                         appcode = appcode,
                         libcode = libcode,
@@ -2611,7 +2611,7 @@ class MainViewModel : ViewModel() {
                         )
                     )
                 )
-                val events = getEventResults.responseData?.events
+                val events = eventSearchResponse.responseData?.events
                 // An empty or null page leaves the current list untouched, so the shown results
                 // are never cleared by a short final page.
                 if (!events.isNullOrEmpty()) {
@@ -2707,7 +2707,7 @@ class MainViewModel : ViewModel() {
 
     // Results handed over by the network layer
     fun updateV3AccountSummary(summary: V3AccountSummaryJSON?) {
-        _v3AccountSummarySummary.postValue(summary)
+        _v3AccountSummary.postValue(summary)
     }
 
     fun updateCatalogItemSimilar(result: V3CatalogItemSimilarResult?) {

@@ -31,11 +31,11 @@ class MainViewModelTest {
     private fun awaitResult(viewModel: MainViewModel): ConfigState? {
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idle()
-            val state = viewModel.configConfigState.value
+            val state = viewModel.configState.value
             if (state is ConfigState.Loaded || state is ConfigState.NetworkError) return state
             Thread.sleep(100)
         }
-        return viewModel.configConfigState.value
+        return viewModel.configState.value
     }
 
     @Test

@@ -23,15 +23,15 @@ import com.pritetor.capiramobilev3.ui.theme.V3Theme
 
 /**
  * The stored accounts, one card each: tapping a card selects the account (onClick), the close icon
- * asks to remove it (onDismiss). With isLyrasis the patron's home library is shown too, by its
- * pickup location name from plocs or else by its raw code.
+ * asks to remove it (onRemove). With isLyrasis the patron's home library is shown too, by its
+ * pickup location name from pickupLocations or else by its raw code.
  */
 @Composable
 fun AccountListColumn(
     list: List<V3PatronAccount>,
     onClick: (V3PatronAccount) -> Unit,
-    onDismiss: (V3PatronAccount) -> Unit,
-    plocs: List<PickupLocations>,
+    onRemove: (V3PatronAccount) -> Unit,
+    pickupLocations: List<PickupLocations>,
     isLyrasis: Boolean
 ) {
     LazyColumn(modifier = Modifier.fillMaxWidth()) {
@@ -52,7 +52,7 @@ fun AccountListColumn(
                             modifier = Modifier
                                 .padding(4.dp)
                                 .size(24.dp)
-                                .clickable { onDismiss(account) },
+                                .clickable { onRemove(account) },
                             tint = V3Theme.StandardColors.iconGray
                         )
                     }
@@ -61,7 +61,7 @@ fun AccountListColumn(
                     CTStandardText(account.barcode)
                     if (isLyrasis && !account.homeLibrary.isNullOrEmpty()) {
                         CTStandardText(
-                            plocs.firstOrNull { it.value == account.homeLibrary }?.name
+                            pickupLocations.firstOrNull { it.value == account.homeLibrary }?.name
                                 ?: account.homeLibrary
                         )
                     }

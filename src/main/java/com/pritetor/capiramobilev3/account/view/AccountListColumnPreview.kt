@@ -13,8 +13,8 @@ fun AccountListColumnPreview() {
     AccountListColumn(
         list = examplePatronAccountList,
         onClick = {},
-        onDismiss = {},
-        plocs = emptyList(),
+        onRemove = {},
+        pickupLocations = emptyList(),
         isLyrasis = true
     )
 }

@@ -86,8 +86,8 @@ fun AccountListingScreen(
         AccountListColumn(
             list = accounts,
             onClick = onSelectAccount,
-            onDismiss = onDeleteAccountClicked,
-            plocs = pickupLocations,
+            onRemove = onDeleteAccountClicked,
+            pickupLocations = pickupLocations,
             isLyrasis = true
         )
     }

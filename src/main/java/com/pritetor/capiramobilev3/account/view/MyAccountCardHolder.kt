@@ -24,7 +24,7 @@ import com.pritetor.capiramobilev3.ui.theme.V3Theme
 
 /**
  * The patron's digital library card: card image, name and barcode number as the digital_card
- * config allows, and the barcode of code128 drawn in the configured format.
+ * config allows, and the barcode drawn in the configured format.
  * relativeWidthToHeight is the card's width divided by its height.
  */
 @Composable
@@ -32,7 +32,7 @@ fun MyAccountCardHolder(
     digitalCardInformation: DigitalCardInformation,
     name: String,
     borrowerId: String,
-    code128: String,
+    barcode: String,
     relativeWidthToHeight: Float
 ) {
     Card(
@@ -71,7 +71,7 @@ fun MyAccountCardHolder(
             if (getBoolean(digitalCardInformation.displayBarcodeNumber)) {
                 CTStandardText(borrowerId)
             }
-            GenerateBarcode(code128, digitalCardInformation.barcodeFormat)
+            GenerateBarcode(barcode, digitalCardInformation.barcodeFormat)
         }
     }
 }

@@ -7,12 +7,12 @@ import com.pritetor.capiramobilev3.account.mocks.exampleDigitalCardInformation
 @Preview
 @Composable
 fun MyAccountCardHolderPreview() {
-    // Name, borrower id and code128 are empty; width is 0.8 of the height.
+    // Name, borrower id and barcode are empty; width is 0.8 of the height.
     MyAccountCardHolder(
         digitalCardInformation = exampleDigitalCardInformation,
         name = "",
         borrowerId = "",
-        code128 = "",
+        barcode = "",
         relativeWidthToHeight = 0.8f
     )
 }

@@ -84,7 +84,7 @@ fun MyAccountScreen(
                     digitalCardInformation = v3DigitalCardInformation,
                     name = patronName ?: "",
                     borrowerId = patronBarcode,
-                    code128 = patronBarcode,
+                    barcode = patronBarcode,
                     relativeWidthToHeight = 1.6f
                 )
                 if (v3DigitalCardInformation.displayPatronExpiration.getBoolean() &&

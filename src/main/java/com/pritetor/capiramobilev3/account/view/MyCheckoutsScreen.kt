@@ -179,7 +179,7 @@ private fun CheckoutListCard(result: V3MyCheckoutsResult, isTablet: Boolean = fa
         showCheckmarkOnLeft = isRenewable,
         buttonText = stringResource(id = R.string.renew),
         buttonTextBorderColor = strokeColor,
-        buttonTextBorderRadius = strokeSize,
+        buttonTextBorderWidth = strokeSize,
         itemOnClick = {myCheckoutsItemSelected(result)},
         buttonOnClick = {myCheckoutsItemRenewItem(result)},
         bodyContent = {

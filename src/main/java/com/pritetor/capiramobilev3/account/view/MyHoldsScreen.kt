@@ -187,7 +187,7 @@ private fun HoldsListCard(
         itemOnClick = { myHoldsItemSelected(result) },
         buttonOnClick = { myHoldsItemEditItem(result) },
         buttonTextBorderColor = V3Theme.TextButton.strokeColor,
-        buttonTextBorderRadius = V3Theme.TextButton.strokeSize,
+        buttonTextBorderWidth = V3Theme.TextButton.strokeSize,
         titleContent = {
             // Title
             CTStandardText(
@@ -209,9 +209,9 @@ private fun HoldsListCard(
                     text = result.material,
                 )
 
-            result.status?.let { hldStatus ->
+            result.status?.let { status ->
                 CTStandardText(
-                    text = hldStatus,
+                    text = status,
                     color = if(getBoolean(result.isReady)) V3HoldReady else if (getBoolean(result.isSuspended)) V3HoldSuspended else Color.Unspecified
                 )
             }

@@ -33,7 +33,7 @@ fun ReadingHistoryScreen(
     readingHistoryResults: LiveData<List<V3ReadingHistoryResult>>,
     accountName: String?,
     reloadReadingHistory: Boolean,
-    readingHistoryCardCLicked: (V3ReadingHistoryResult) -> Unit,
+    readingHistoryCardClicked: (V3ReadingHistoryResult) -> Unit,
     fetchAdditionalReadingHistory: () -> Unit,
 ) {
     // Nothing is drawn until the LiveData holds a non-empty list.
@@ -66,7 +66,7 @@ fun ReadingHistoryScreen(
                             ) {
                                 rowResults.forEach { result ->
                                     Box(modifier = Modifier.weight(.5f)) {
-                                        ReadingHistoryListCard(result, true, readingHistoryCardCLicked)
+                                        ReadingHistoryListCard(result, true, readingHistoryCardClicked)
                                     }
                                 }
                                 if (rowResults.size == 1) Spacer(modifier = Modifier.weight(.5f))
@@ -74,7 +74,7 @@ fun ReadingHistoryScreen(
                         }
                     } else {
                         items(resultList) { result ->
-                            ReadingHistoryListCard(result, false, readingHistoryCardCLicked)
+                            ReadingHistoryListCard(result, false, readingHistoryCardClicked)
                         }
                     }
                 }

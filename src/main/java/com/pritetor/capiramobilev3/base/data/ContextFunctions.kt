@@ -26,12 +26,12 @@ class ContextFunctions(
     }
 
     @Suppress("BlockingMethodInNonBlockingContext")
-    private fun getJsonDataFromAsset(fileName:Int): String? {
+    private fun getJsonDataFromAsset(rawResId:Int): String? {
         val log = debug.Function("getJsonDataFromAsset")
         var jsonString = ""
         try {
             log.logTry("openRawResource")
-            jsonString = res.openRawResource(fileName).bufferedReader().use { it.readText() }
+            jsonString = res.openRawResource(rawResId).bufferedReader().use { it.readText() }
         } catch (ioException: IOException) {
             ioException.printStackTrace()
             log.logError(ioException.toString())
@@ -67,7 +67,7 @@ class ContextFunctions(
     }
 
     // Prefers the saved copy in app storage, falls back to the bundled raw resource.
-    private fun retrieveJson(localFile:Int, fileName: String):String {
+    private fun retrieveJson(rawResId:Int, fileName: String):String {
         val log = debug.Function("retrieveJson")
         var returnJson = getJsonDataFromFile(fileName)
         // An empty or malformed saved file is treated as absent, so a bad download never replaces
@@ -75,7 +75,7 @@ class ContextFunctions(
         if(returnJson.isEmpty() || !isJSONValid(returnJson)) {
             // A failed raw-resource read yields an empty string, so the caller always gets a
             // non-null string, possibly empty.
-            returnJson = getJsonDataFromAsset(localFile) ?: ""
+            returnJson = getJsonDataFromAsset(rawResId) ?: ""
         }
         log.logState("retrieveJson is ${if(returnJson.isNotEmpty() && isJSONValid(returnJson)) "valid" else "not valid"}")
         return returnJson

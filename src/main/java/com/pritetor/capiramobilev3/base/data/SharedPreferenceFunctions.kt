@@ -282,7 +282,7 @@ class SharedPreferenceFunctions(val context: Context) {
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
-    private fun savePatron(patron: V3PatronAccount, updatePatronList: (MutableList<V3PatronAccount>) -> Unit, onFinish: () -> Unit) {
+    private fun savePatron(patron: V3PatronAccount, onPatronListUpdated: (MutableList<V3PatronAccount>) -> Unit, onFinish: () -> Unit) {
         val function = debug.Function("savePatron")
 
         try {
@@ -296,7 +296,7 @@ class SharedPreferenceFunctions(val context: Context) {
 
                 // The shared helper both persists the list and forwards it to the caller's
                 // callback.
-                updatePatronList(patrons, updatePatronList)
+                updatePatronList(patrons, onPatronListUpdated)
                 onFinish()
             }
         } catch (e: Exception) {
@@ -305,7 +305,7 @@ class SharedPreferenceFunctions(val context: Context) {
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
-    private fun removePatron(patron: V3PatronAccount, updatePatronList: (MutableList<V3PatronAccount>) -> Unit) {
+    private fun removePatron(patron: V3PatronAccount, onPatronListUpdated: (MutableList<V3PatronAccount>) -> Unit) {
         val function = debug.Function("removePatron")
 
         try {
@@ -315,25 +315,25 @@ class SharedPreferenceFunctions(val context: Context) {
             // and republishes it.
             patrons.remove(patron)
 
-            updatePatronList(patrons, updatePatronList)
+            updatePatronList(patrons, onPatronListUpdated)
         } catch (e: Exception) {
             function.logError(e.toString())
         }
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
-    private fun updatePatronList(list: MutableList<V3PatronAccount>, updatePatronList: (MutableList<V3PatronAccount>) -> Unit) {
+    private fun updatePatronList(list: MutableList<V3PatronAccount>, onPatronListUpdated: (MutableList<V3PatronAccount>) -> Unit) {
         val function = debug.Function("updatePatronList")
 
         sharedPref.edit().putString("patrons", Gson().toJson(list)).apply()
 
-        updatePatronList(list)
+        onPatronListUpdated(list)
 
         function.logAction("Saved patron and updated list")
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
-    private fun refreshPatronList(updatePatronList: (MutableList<V3PatronAccount>) -> Unit) {
+    private fun refreshPatronList(onPatronListUpdated: (MutableList<V3PatronAccount>) -> Unit) {
         val function = debug.Function("refreshPatronList")
 
         val patrons = getPatronList()
@@ -341,7 +341,7 @@ class SharedPreferenceFunctions(val context: Context) {
         // An empty stored list does not publish, so the view model keeps its current list.
         if (patrons.isNotEmpty()) {
             function.logAction("Updated list")
-            updatePatronList(patrons)
+            onPatronListUpdated(patrons)
         }
     }
 

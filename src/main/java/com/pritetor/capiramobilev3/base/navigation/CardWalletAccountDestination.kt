@@ -14,7 +14,7 @@ class CardWalletAccountDestination(private val viewModel: MainViewModel,
 ) : @Composable (NavBackStackEntry) ->  Unit {
 
     @Composable
-    override fun invoke(it: NavBackStackEntry) {
+    override fun invoke(backStackEntry: NavBackStackEntry) {
         NavigationHostAccountListing(
             viewModel,
             config,

@@ -11,7 +11,7 @@ import com.pritetor.capiramobilev3.base.data.getPrimaryColor
 class CardWalletDestination(private val config: V3Config, val viewModel: MainViewModel) : @Composable (NavBackStackEntry) ->  Unit {
 
     @Composable
-    override fun invoke(it: NavBackStackEntry) {
+    override fun invoke(backStackEntry: NavBackStackEntry) {
         // digitalCardInfo is null whenever any link in the config chain is missing. The selected
         // account uses the same nullable cast, so a non-patron value throws. allAccounts is read
         // as a snapshot of the current value when composed.

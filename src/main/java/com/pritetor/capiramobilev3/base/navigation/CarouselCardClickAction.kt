@@ -7,7 +7,7 @@ import com.pritetor.capiramobilev3.catalog.data.V3CatalogSearchResult
  * Reports which carousel card was tapped, passing the result to the view model.
  */
 class CarouselCardClickAction( private val viewModel: MainViewModel) : (V3CatalogSearchResult) -> Unit {
-    override fun invoke(p0: V3CatalogSearchResult) {
-        viewModel.carouselCardClicked(p0)
+    override fun invoke(searchResult: V3CatalogSearchResult) {
+        viewModel.carouselCardClicked(searchResult)
     }
 }

@@ -8,7 +8,7 @@ import com.pritetor.capiramobilev3.custom.view.CarouselsScreen
 class CarouselsDestination(private val viewModel: MainViewModel) : @Composable (NavBackStackEntry) ->  Unit {
 
     @Composable
-    override fun invoke(it: NavBackStackEntry) {
+    override fun invoke(backStackEntry: NavBackStackEntry) {
         // This fetch runs on every recomposition, not once, because it sits directly in the
         // composable body with no effect wrapper.
         viewModel.getAllCarouselItems()

@@ -15,7 +15,7 @@ class CustomScreenDestination(val customScreen: CustomScreen,
                              val config: V3Config, val viewModel: MainViewModel) : @Composable (NavBackStackEntry) ->  Unit {
 
     @Composable
-    override fun invoke(it: NavBackStackEntry) {
+    override fun invoke(backStackEntry: NavBackStackEntry) {
         // Every config flag passes through getBoolean, so a missing libraryConfiguration,
         // screenConfig or home collapses the whole chain to null before conversion. Each callback
         // wrapper is built fresh on every recomposition and holds only the view model, so nothing

@@ -16,12 +16,12 @@ class EventSearchDestination(
 	private val drawerState: BottomDrawerState
 ) {
 	@Composable
-	operator fun invoke(it: NavBackStackEntry) {
+	operator fun invoke(backStackEntry: NavBackStackEntry) {
 		EventSearchScreen(
 			options = viewModel.config.eventParameters?.options,
 			drawerState = drawerState,
 			searchResults = viewModel.eventSearchResults,
-			shouldLoadResultsOnFirstLaunch = viewModel.shouldReloadEventResults(),
+			shouldReload = viewModel.shouldReloadEventResults(),
 			backgroundColor = V3Theme.TopNavBar.backgroundColor,
 			currentSearchTerm = viewModel.currentSearchTerm,
 			startSearch = viewModel::startEventSearch,

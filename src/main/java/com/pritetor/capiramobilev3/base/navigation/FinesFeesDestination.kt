@@ -9,7 +9,7 @@ import com.pritetor.capiramobilev3.account.view.FinesFeesScreen
 class FinesFeesDestination(val viewModel: MainViewModel) : @Composable (NavBackStackEntry) ->  Unit {
 
     @Composable
-    override fun invoke(it: NavBackStackEntry) {
+    override fun invoke(backStackEntry: NavBackStackEntry) {
         // The selected account is cast to a nullable V3PatronAccount, so a null selection gives a
         // null name; any other non-null type throws ClassCastException. The reload flag is read
         // once per composition.

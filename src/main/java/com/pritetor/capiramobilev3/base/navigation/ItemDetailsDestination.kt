@@ -13,7 +13,7 @@ class ItemDetailsDestination(
 	private val viewModel: MainViewModel
 ) {
 	@Composable
-	operator fun invoke(it: NavBackStackEntry) {
+	operator fun invoke(backStackEntry: NavBackStackEntry) {
 		ItemDetailsScreen(
 			selectedItem = viewModel.selectedCatalogItem,
 			itemDetails = viewModel.catalogItemDetails,

@@ -4,7 +4,7 @@ package com.pritetor.capiramobilev3.base.navigation
  * Each route string must be unique within this set, because the value itself is what tells
  * destinations apart.
  */
-const val mobileCardForm = "mobileCardForm"
+const val mobileCardFormRoute = "mobileCardForm"
 /**
  * Unlike the other routes, this is mutable and starts empty, so it names no destination until
  * something assigns it at runtime. Read it at navigation time rather than copying it early.

@@ -5,5 +5,5 @@ import com.pritetor.capiramobilev3.MainViewModel
 /**
  * Scanned ISBN is forwarded unchanged to selfCheckoutByISBN on this viewModel.
  */
-internal fun navigationHostSelfCheckoutIsbnSearch(viewModel: MainViewModel): (String) -> Unit =
+internal fun navigationHostSelfCheckoutByIsbn(viewModel: MainViewModel): (String) -> Unit =
     viewModel::selfCheckoutByISBN

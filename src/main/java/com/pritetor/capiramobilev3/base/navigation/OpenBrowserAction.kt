@@ -11,7 +11,7 @@ internal class OpenBrowserAction(
     private val context: Context,
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
-        viewModel.openBrowser(it, context)
+    override fun invoke(url: String) {
+        viewModel.openBrowser(url, context)
     }
 }

@@ -8,7 +8,7 @@ import com.pritetor.capiramobilev3.account.data.V3ReadingHistoryResult
  * model.
  */
 class ReadingHistoryCardClickAction( val viewModel: MainViewModel) : (V3ReadingHistoryResult) -> Unit {
-    override fun invoke(p0: V3ReadingHistoryResult) {
-        viewModel.readingHistoryCardClicked(p0)
+    override fun invoke(readingHistory: V3ReadingHistoryResult) {
+        viewModel.readingHistoryCardClicked(readingHistory)
     }
 }

@@ -16,7 +16,7 @@ class RequestItemDestination(
 	private val config: V3Config
 ) {
 	@Composable
-	operator fun invoke(it: NavBackStackEntry) {
+	operator fun invoke(backStackEntry: NavBackStackEntry) {
 		// Remembered, so the request state is reset on entry only and not by a later redraw.
 		remember { viewModel.resetItemRequestScreenState() }
 		RequestItemScreenFlow(

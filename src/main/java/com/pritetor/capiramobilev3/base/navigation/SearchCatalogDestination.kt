@@ -18,7 +18,7 @@ class SearchCatalogDestination(
 	private val drawerState: BottomDrawerState
 ) {
 	@Composable
-	operator fun invoke(it: NavBackStackEntry) {
+	operator fun invoke(backStackEntry: NavBackStackEntry) {
 		SearchCatalogScreen(
 			options = config.searchParameters?.options,
 			catalogSearchResultsState = viewModel.catalogSearchResults,

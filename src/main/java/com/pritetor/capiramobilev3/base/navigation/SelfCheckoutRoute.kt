@@ -22,7 +22,7 @@ internal class SelfCheckoutRoute(
             checkoutListState = viewModel.selfCheckoutResults,
             formats = config.libraryConfiguration?.screenConfig?.selfCheckout?.barcodeScanFormats
                 ?: listOf(),
-            checkout = navigationHostSelfCheckoutIsbnSearch(viewModel),
+            checkout = navigationHostSelfCheckoutByIsbn(viewModel),
             noticeText = config.libraryConfiguration?.screenConfig?.selfCheckout?.noticeText?.toLocale()
                 ?: "",
             sendErrorLog = navigationHostSelfCheckoutErrorLog(viewModel),

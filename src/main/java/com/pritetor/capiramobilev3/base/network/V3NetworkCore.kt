@@ -6,7 +6,7 @@ object V3NetworkCore {
      * Used at start-up and whenever a caller asks for the fallback.
      */
     private const val FALLBACK_URL = "https://api-us1.library-service.example/"
-    private var V3_BASE_URL = FALLBACK_URL
+    private var baseUrl = FALLBACK_URL
 
     /**
      * Holds the last parameters reported by the network interceptor; starts with empty strings and
@@ -19,7 +19,7 @@ object V3NetworkCore {
      */
     private fun getRetrofitInterfaceV3(): V3NetworkInterface {
         return RetrofitClient.getClient(
-            V3_BASE_URL, true
+            baseUrl, true
         ) { parameters ->
             networkCallParameters = parameters
         }.create(
@@ -32,10 +32,10 @@ object V3NetworkCore {
      */
     fun getRetrofitInterface(url: String?, forceFallback: Boolean): V3NetworkInterface {
         url?.let {
-            V3_BASE_URL = url
+            baseUrl = url
         }
         return if (forceFallback) {
-            V3_BASE_URL = FALLBACK_URL
+            baseUrl = FALLBACK_URL
             RetrofitClient.getClient(FALLBACK_URL, forceFallback) { parameters ->
                 networkCallParameters = parameters
             }.create(

@@ -201,27 +201,27 @@ class V3NetworkInterfaceManager(
      * separately from an empty list.
      */
     suspend fun getV3FinesFees(
-        requestSummary : V3AccountPOSTRequest
+        request : V3AccountPOSTRequest
     ) : V3FinesFeesJSON? {
-        return v3RetrofitInterface.retrieveV3FinesFees(requestSummary)
+        return v3RetrofitInterface.retrieveV3FinesFees(request)
     }
 
     suspend fun getV3ReadingHistory(
-        requestSummary : V3AccountPOSTRequest
+        request : V3AccountPOSTRequest
     ) : V3ReadingHistoryJSON {
-        return v3RetrofitInterface.retrieveV3ReadingHistory(requestSummary)
+        return v3RetrofitInterface.retrieveV3ReadingHistory(request)
     }
 
     suspend fun getV3MyHolds(
-        requestSummary : V3AccountPOSTRequest
+        request : V3AccountPOSTRequest
     ) : V3MyHoldsJSON {
-        return v3RetrofitInterface.retrieveV3MyHolds(requestSummary)
+        return v3RetrofitInterface.retrieveV3MyHolds(request)
     }
 
     suspend fun getV3MyCheckouts(
-        requestSummary : V3AccountPOSTRequest
+        request : V3AccountPOSTRequest
     ) : V3MyCheckoutsJSON {
-        return v3RetrofitInterface.retrieveV3MyCheckouts(requestSummary)
+        return v3RetrofitInterface.retrieveV3MyCheckouts(request)
     }
 
 

@@ -214,14 +214,14 @@ class V3NetworkResponseManager(val viewModel: MainViewModel) {
         Log.i("Rowan", "Place Holds response = ${response.responseData}")
         // A failed hold that lists volumes asks the patron to pick a volume instead of showing an error
         if (!isResponseSuccessful && response.responseData?.volumes?.isNotEmpty() == true) {
-            val locationState = viewModel.itemRequestState.value
-            if (locationState is ItemRequestState.LocationSelection) {
+            val requestState = viewModel.itemRequestState.value
+            if (requestState is ItemRequestState.LocationSelection) {
                 // Only a place-hold attempt already in LocationSelection moves on to
                 // VolumeSelection, and it keeps that state's patron and pickup location. In any
                 // other state the volumes are dropped, and still no dialog is shown.
                 viewModel.itemRequestState.value = ItemRequestState.VolumeSelection(
-                    patronAccount = locationState.patronAccount,
-                    pickupLocation = locationState.pickupLocation,
+                    patronAccount = requestState.patronAccount,
+                    pickupLocation = requestState.pickupLocation,
                     volumes = response.responseData?.volumes ?: emptyList(),
                     selectedVolume = null
                 )

@@ -157,7 +157,7 @@ fun LibraryInformationBranchList(
                             // Box, so the other card in the row does not stretch.
                             if (branchContainsTerm(branch, searchTerm.value)) {
                                 LibraryInformationCard(
-                                    library = branch,
+                                    branch = branch,
                                     forTwoColumnList = true,
                                     handleOnClick = { onClickLibraryBranch(branch) }
                                 )
@@ -180,7 +180,7 @@ fun LibraryInformationBranchList(
                 // positions still line up with sortedBranches.
                 if (branchContainsTerm(branch, searchTerm.value)) {
                     LibraryInformationCard(
-                        library = branch,
+                        branch = branch,
                         handleOnClick = { onClickLibraryBranch(branch) }
                     )
                 }

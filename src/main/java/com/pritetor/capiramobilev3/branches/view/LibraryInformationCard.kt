@@ -24,12 +24,12 @@ import java.util.Locale
  * hours. In the two-column list the card fills the row's height so paired cards line up.
  */
 @Composable
-fun LibraryInformationCard(library: Branch, forTwoColumnList: Boolean = false, handleOnClick: () -> Unit) {
+fun LibraryInformationCard(branch: Branch, forTwoColumnList: Boolean = false, handleOnClick: () -> Unit) {
     val address = buildString {
-        appendNonBlank(value = library.address1, suffix = "\n")
-        appendNonBlank(value = library.city, suffix = ", ")
-        appendNonBlank(value = library.state, suffix = " ")
-        appendNonBlank(value = library.zip)
+        appendNonBlank(value = branch.address1, suffix = "\n")
+        appendNonBlank(value = branch.city, suffix = ", ")
+        appendNonBlank(value = branch.state, suffix = " ")
+        appendNonBlank(value = branch.zip)
     }.trim().removeSuffix(",")
     Card(
         modifier = Modifier
@@ -41,15 +41,15 @@ fun LibraryInformationCard(library: Branch, forTwoColumnList: Boolean = false, h
         elevation = 0.dp
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            LibraryInformationCardBranchImage(library.imageData)
+            LibraryInformationCardBranchImage(branch.imageData)
             Column(modifier = Modifier.weight(1f).padding(5.dp)) {
-                CTStandardText(library.name, fontWeight = V3Theme.StandardText.boldFontWeight)
+                CTStandardText(branch.name, fontWeight = V3Theme.StandardText.boldFontWeight)
                 CTStandardText(address, maxLines = 3, fontSize = V3Theme.StandardText.smallFontSize)
                 // Distance is in metres (sortByDistance); shown in miles.
-                library.distance?.let {
+                branch.distance?.let {
                     CTStandardText(String.format(Locale.US, "%.1f mi", it / 1609.344f), fontSize = V3Theme.StandardText.smallFontSize)
                 }
-                LibraryInformationCardBranchHoursText(library.hours)
+                LibraryInformationCardBranchHoursText(branch.hours)
             }
             CTArrowIcon(modifier = Modifier.padding(5.dp))
         }

@@ -14,14 +14,14 @@ import com.pritetor.capiramobilev3.base.data.getBoolean
 import com.pritetor.capiramobilev3.ui.standards.CTFilterButton
 
 /**
- * Branch sort choices of the filter drawer: A-Z, Z-A, open now and, when displaySortTypes is 1,
- * closest. Picking one writes its text to sortTypes, closes the drawer and aligns the list on its
+ * Branch sort choices of the filter drawer: A-Z, Z-A, open now and, when displaySortClosest is 1,
+ * closest. Picking one writes its text to branchSortTerm, closes the drawer and aligns the list on its
  * first branch; picking the current one again clears the sort.
  */
 @Composable
 fun LibraryInformationFilterBranchList(
-    sortTypes: MutableState<String>,
-    displaySortTypes: Int?,
+    branchSortTerm: MutableState<String>,
+    displaySortClosest: Int?,
     closeDrawer: () -> Unit,
     closeDrawerAndAlignToBranch: (String) -> Unit,
 ) {
@@ -29,17 +29,17 @@ fun LibraryInformationFilterBranchList(
         stringResource(R.string.sort_a_z),
         stringResource(R.string.sort_z_a),
         stringResource(R.string.sort_by_open),
-        if (displaySortTypes.getBoolean()) stringResource(R.string.sort_closest) else null
+        if (displaySortClosest.getBoolean()) stringResource(R.string.sort_closest) else null
     )
     Column(modifier = Modifier.fillMaxWidth().padding(10.dp)) {
         FlowRow {
             choices.forEach { choice ->
-                CTFilterButton(text = choice, isSelected = sortTypes.value == choice) {
-                    if (sortTypes.value == choice) {
-                        sortTypes.value = ""
+                CTFilterButton(text = choice, isSelected = branchSortTerm.value == choice) {
+                    if (branchSortTerm.value == choice) {
+                        branchSortTerm.value = ""
                         closeDrawer()
                     } else {
-                        sortTypes.value = choice
+                        branchSortTerm.value = choice
                         // An empty title scrolls the list to its top.
                         closeDrawerAndAlignToBranch("")
                     }

@@ -47,11 +47,11 @@ override fun invoke(scope: LazyListScope) {
                     .clickable(enabled = link.url?.link != null, onClick = { context.startActivity(Intent(Intent.ACTION_VIEW, uri)) }))
                 // The key and qualifier lines appear only when present, so rows can differ in
                 // height.
-                link.url?.key?.let { it1 ->
-                    Text(it1, style = TextStyle(color = MaterialTheme.colors.onSurface))
+                link.url?.key?.let { urlKey ->
+                    Text(urlKey, style = TextStyle(color = MaterialTheme.colors.onSurface))
                 }
-                link.urlQualifier?.let { it1 ->
-                    Text(it1, style = TextStyle(
+                link.urlQualifier?.let { qualifier ->
+                    Text(qualifier, style = TextStyle(
                         color = MaterialTheme.colors.onSurface, fontStyle = FontStyle.Italic))
                 }
             }

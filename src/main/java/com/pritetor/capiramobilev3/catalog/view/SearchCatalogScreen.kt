@@ -207,7 +207,7 @@ private fun SearchListCard(
         image = coverImageUrl,
         showButton = shouldDrawRequestButton,
         buttonTextBorderColor = strokeColor,
-        buttonTextBorderRadius = strokeSize,
+        buttonTextBorderWidth = strokeSize,
         itemOnClick = {
             searchCatalogCardClicked(item)
         },

@@ -113,7 +113,7 @@ fun SelfCheckoutScreen(
                 stringResource(id = R.string.camera),
                 checkoutsTitle
             ),
-            structureState = currentTabState,
+            selectedTabState = currentTabState,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 24.dp, vertical = 10.dp)
@@ -377,7 +377,7 @@ private fun CheckoutListScreen(
 @ExperimentalMaterialApi
 @Preview(showBackground = true)
 @Composable
-private fun SearchCatalogScreenPreview() {
+private fun SelfCheckoutScreenPreview() {
     // The preview renders only the theme with no content.
     V3BaseTheme {
     }

@@ -165,7 +165,7 @@ fun CustomScreen(
             items(
                 count = rows.size
             ) { index ->
-                val item = rows[index]
+                val row = rows[index]
 
                 Row(
                     Modifier
@@ -178,7 +178,7 @@ fun CustomScreen(
                     verticalAlignment = Alignment.Top
                 )
                 {
-                    item.forEach { container ->
+                    row.forEach { container ->
                         Box(modifier = Modifier.weight(0.5f), contentAlignment = Alignment.TopStart)
                         {
                             CTContainerButton(
@@ -190,7 +190,7 @@ fun CustomScreen(
                             )
                         }
                         // place a Spacer (creates empty space) if no second item is present in the row
-                        if (item.size == 1) {
+                        if (row.size == 1) {
                             // Only a one-item row gets this Spacer, so its single container keeps
                             // half the width instead of stretching to the full row.
                             Spacer(

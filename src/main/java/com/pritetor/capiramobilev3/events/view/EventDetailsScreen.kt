@@ -141,7 +141,7 @@ fun EventDetailsScreen(selectedEventState: LiveData<V3EventSearchResult>) {
                             selectedEvent
                         )
                     },
-                    borderRadius = V3Theme.TextButton.strokeSize,
+                    borderWidth = V3Theme.TextButton.strokeSize,
                     borderColor = V3Theme.TextButton.strokeColor
                 )
 
@@ -166,7 +166,7 @@ fun EventDetailsScreen(selectedEventState: LiveData<V3EventSearchResult>) {
                         )
                         context.startActivity(intent)
                     },
-                    borderRadius = V3Theme.TextButton.strokeSize,
+                    borderWidth = V3Theme.TextButton.strokeSize,
                     borderColor = V3Theme.TextButton.strokeColor
                 )
             }

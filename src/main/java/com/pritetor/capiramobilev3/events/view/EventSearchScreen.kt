@@ -42,7 +42,7 @@ fun EventSearchScreen(
     options: List<Options>?,
     drawerState: BottomDrawerState,
     searchResults: LiveData<List<V3EventSearchResult>>,
-    shouldLoadResultsOnFirstLaunch: Boolean,
+    shouldReload: Boolean,
     backgroundColor: Color,
     currentSearchTerm: MutableState<String>,
     startSearch: () -> Unit,
@@ -70,7 +70,7 @@ fun EventSearchScreen(
         val results = searchResults.observeAsState().value
         if (!results.isNullOrEmpty()) {
             val lazyListState = rememberLazyListState()
-            if (shouldLoadResultsOnFirstLaunch) {
+            if (shouldReload) {
                 LaunchedEffect(key1 = true) {
                     lazyListState.scrollToItem(index = 0)
                 }

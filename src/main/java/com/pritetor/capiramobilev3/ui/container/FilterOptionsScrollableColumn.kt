@@ -55,10 +55,10 @@ fun FilterOptionsScrollableColumn(
 
         item {
             // Show source chooser
-            searchSources?.let { searchSourcesWhitelistDefaultFirst ->
+            searchSources?.let { sources ->
 
                 // Make sure ILSWS is first on the list, need to make it the default
-                val sorted = searchSourcesWhitelistDefaultFirst.sortedBy {
+                val sorted = sources.sortedBy {
                     // sortedBy on a Boolean puts false before true, so sources whose parameter is
                     // "ILSWS" come first; the sort is stable, so the rest keep their given order.
                     it.sourceParameter != "ILSWS"
@@ -85,18 +85,18 @@ fun FilterOptionsScrollableColumn(
         }
 
         // Filter options
-        val value = optionList.value
+        val currentOptions = optionList.value
         // Reads optionList.value here, so choosing a new source recomposes the list with that
         // source's options.
-        items(value.size) { index ->
+        items(currentOptions.size) { index ->
             // Set up values for this filter option
-            val currentItem = value[index]
+            val currentItem = currentOptions[index]
             val currentValues = currentItem.values
             // Options with no values draw nothing, not even their label or divider.
             if (currentValues.isNotEmpty()) {
                 // A missing label or webservice parameter becomes "", so all such filters share
                 // the "" key in the state map.
-                val filterLabels = currentItem.labels?.toLocale() ?: ""
+                val filterLabel = currentItem.labels?.toLocale() ?: ""
                 val filterWebservice = currentItem.webserviceParameter ?: ""
                 // Only a multi-select filter, or a single-select one with nothing checked yet,
                 // takes an added value; otherwise the click swaps.
@@ -106,7 +106,7 @@ fun FilterOptionsScrollableColumn(
                 val filterList = stateParams.value?.get(filterWebservice) ?: listOf()
 
                 CTStandardText(
-                    text = filterLabels,
+                    text = filterLabel,
                     modifier = Modifier
                         .padding(10.dp),
                     fontWeight = V3Theme.StandardText.boldFontWeight

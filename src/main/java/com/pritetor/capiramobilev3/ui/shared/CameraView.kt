@@ -33,7 +33,7 @@ fun CameraView(
     submitISBN: (String) -> Unit,
     sendErrorLog: (String) -> Unit,
 ) {
-    val localContext = LocalLifecycleOwner.current
+    val lifecycleOwner = LocalLifecycleOwner.current
     Box(
         modifier = Modifier.fillMaxSize(),
         contentAlignment = Alignment.TopStart
@@ -82,7 +82,7 @@ fun CameraView(
                             // the same use cases twice.
                             cameraProvider.unbindAll()
                             val camera = cameraProvider.bindToLifecycle(
-                                localContext, cameraSelector, preview, imageAnalyzer
+                                lifecycleOwner, cameraSelector, preview, imageAnalyzer
                             )
                             // Gestures are wired only after binding succeeds, because they need
                             // the bound camera.

@@ -139,8 +139,8 @@ fun FilterDrawer(viewModel: MainViewModel, closeDrawer: () -> Unit) {
                         // lambda, so the branch list and scrollToBranch act on the same drawer
                         // state.
                         LibraryInformationFilterBranchList(
-                            sortTypes = viewModel.branchSortTerm,
-                            displaySortTypes = config.libraryConfiguration?.screenConfig?.libraryInformation?.displaySortClosest,
+                            branchSortTerm = viewModel.branchSortTerm,
+                            displaySortClosest = config.libraryConfiguration?.screenConfig?.libraryInformation?.displaySortClosest,
                             closeDrawer = viewModel::closeDrawer,
                             closeDrawerAndAlignToBranch = viewModel::scrollToBranch
                         )

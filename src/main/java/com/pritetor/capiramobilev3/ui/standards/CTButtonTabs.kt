@@ -14,19 +14,19 @@ import androidx.compose.ui.unit.dp
 import com.pritetor.capiramobilev3.ui.theme.V3Theme
 
 /**
- * A row of equal-width tabs. structureState holds the label of the selected tab; tapping a tab
+ * A row of equal-width tabs. selectedTabState holds the label of the selected tab; tapping a tab
  * stores its label there. The selected tab is filled with the main colour, the others are white.
  */
 @Composable
 fun CTButtonTabs(
     items: List<String>,
-    structureState: MutableState<String>,
+    selectedTabState: MutableState<String>,
     modifier: Modifier = Modifier
 ) {
     val mainColor = V3Theme.TextButton.backgroundColor
     Row(modifier = modifier) {
         items.forEachIndexed { index, item ->
-            val selected = item == structureState.value
+            val selected = item == selectedTabState.value
             // Only the outer corners of the first and last tab are rounded.
             val shape = RoundedCornerShape(
                 topStart = if (index == 0) 5.dp else 0.dp,
@@ -35,7 +35,7 @@ fun CTButtonTabs(
                 bottomEnd = if (index == items.lastIndex) 5.dp else 0.dp
             )
             OutlinedButton(
-                onClick = { structureState.value = item },
+                onClick = { selectedTabState.value = item },
                 modifier = Modifier.weight(1f),
                 shape = shape,
                 border = BorderStroke(1.dp, mainColor),

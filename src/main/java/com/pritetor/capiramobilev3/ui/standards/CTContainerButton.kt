@@ -47,7 +47,7 @@ fun CTContainerButton(
 
     // region Variables
 
-    val paddingVar =
+    val verticalPadding =
         if (useGridStyle) {
             // Grid and horizontal layouts use separate vertical spacing between cards, taken from
             // the theme.
@@ -63,7 +63,7 @@ fun CTContainerButton(
     Card(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(vertical = paddingVar)
+            .padding(vertical = verticalPadding)
             .background(V3Theme.ContainerButton.strokeColor)
             .clickable(onClick = { onClick(button.selectorType, button.selectorArguments) }),
         shape = RoundedCornerShape(0.dp),

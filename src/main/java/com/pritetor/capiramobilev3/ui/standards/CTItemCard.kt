@@ -54,7 +54,7 @@ fun CTItemCard(
     secondButtonBackgroundColor: Color? = null,
     secondButtonTextColor: Color? = null,
     buttonTextBorderColor: Color = Color.White,
-    buttonTextBorderRadius: Dp = 2.dp,
+    buttonTextBorderWidth: Dp = 2.dp,
     itemOnClick: () -> Unit = {},
     buttonOnClick: () -> Unit = {},
     secondButtonOnClick: () -> Unit = {},
@@ -178,7 +178,7 @@ fun CTItemCard(
                     buttonBackgroundColor = buttonBackgroundColor,
                     buttonTextColor = buttonTextColor,
                     bottomCornerRadius = if (showSecondButton) 0.dp else 5.dp,
-                    borderRadius = buttonTextBorderRadius,
+                    borderWidth = buttonTextBorderWidth,
                     borderColor = buttonTextBorderColor,
                     buttonOnClick = buttonOnClick
                 )
@@ -191,7 +191,7 @@ fun CTItemCard(
                     buttonText = secondButtonText,
                     buttonBackgroundColor = secondButtonBackgroundColor,
                     buttonTextColor = secondButtonTextColor,
-                    borderRadius = buttonTextBorderRadius,
+                    borderWidth = buttonTextBorderWidth,
                     borderColor = buttonTextBorderColor,
                     buttonOnClick = secondButtonOnClick
                 )
@@ -202,7 +202,7 @@ fun CTItemCard(
 
 @Composable
 @Preview(showBackground = true)
-private fun SearchCatalogCardPreview() {
+private fun CTItemCardPreview() {
     V3BaseTheme {
     }
 }

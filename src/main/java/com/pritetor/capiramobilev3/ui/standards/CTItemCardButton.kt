@@ -30,13 +30,12 @@ fun CTItemCardButton(
     buttonBackgroundColor: Color? = null,
     buttonTextColor: Color? = null,
     bottomCornerRadius: Dp = 5.dp,
-    borderRadius: Dp = 2.dp,
+    borderWidth: Dp = 2.dp,
     borderColor: Color = Color.White,
     buttonOnClick: () -> Unit = {}
 ) {
-    // The border width comes from borderRadius, not a corner radius; the stroke is always drawn,
-    // white at 2.dp by default.
-    val border = BorderStroke(borderRadius, borderColor)
+    // The stroke is always drawn, white at 2.dp by default.
+    val border = BorderStroke(borderWidth, borderColor)
     Card(
         modifier = Modifier
             .fillMaxWidth()

@@ -90,7 +90,7 @@ fun CTTextButton(
     heightDp = 300
 )
 @Composable
-private fun CTTextButtonPreview() {
+private fun CTOutlinedTextFieldPreview() {
     V3BaseTheme() {
         CTOutlinedTextField(
             hint = "Sample Text Entry",
