@@ -56,7 +56,7 @@ fun FinesFeesScreen(
                     state = listState
                 ) {
                     // A single result keeps the phone layout, even on a tablet.
-                    if (V3Theme.isTablet() && resultList.size > 1) {
+                    if (V3Theme.isTablet && resultList.size > 1) {
                         // On tablets the results are shown two per row
                         var index = 0
                         val newResults = arrayListOf<List<FinesFeesResult>>()

@@ -35,7 +35,7 @@ import com.pritetor.capiramobilev3.ui.standards.CTStandardText
 import com.pritetor.capiramobilev3.ui.standards.CTTextButton
 import com.pritetor.capiramobilev3.ui.theme.V3BaseTheme
 import com.pritetor.capiramobilev3.ui.theme.V3Theme
-import com.pritetor.capiramobilev3.ui.theme.v3CheckoutOverdue
+import com.pritetor.capiramobilev3.ui.theme.V3CheckoutOverdue
 
 /**
  * Shows the patron's checkouts with a bulk "renew selected" action, laid out two per row on
@@ -196,7 +196,7 @@ private fun CheckoutListCard(result: V3MyCheckoutsResult, isTablet: Boolean = fa
             }
 
             val dateDueColor: Color = if(getBoolean(result.isOverdue)) {
-                v3CheckoutOverdue
+                V3CheckoutOverdue
             } else V3Theme.StandardText.regularTextColor
 
             result.dateDue?.let {

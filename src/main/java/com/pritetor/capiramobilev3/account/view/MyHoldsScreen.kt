@@ -79,7 +79,7 @@ fun MyHoldsScreen(
             state = listState
         ) {
             // Tablets show holds two per row, phones show one card per row.
-            if (V3Theme.isTablet()) {
+            if (V3Theme.isTablet) {
                 val holdRows: MutableList<List<V3MyHoldsResult>> = mutableListOf()
                 val holdModules: MutableList<V3MyHoldsResult> = mutableListOf()
 

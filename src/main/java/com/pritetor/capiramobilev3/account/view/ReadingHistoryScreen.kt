@@ -55,7 +55,7 @@ fun ReadingHistoryScreen(
                     modifier = Modifier.fillMaxSize(),
                     state = listState
                 ) {
-                    if (V3Theme.isTablet() && resultList.size > 1) {
+                    if (V3Theme.isTablet && resultList.size > 1) {
                         // chunked(2) leaves a last row of one for an odd count.
                         items(resultList.chunked(2)) { rowResults ->
                             Row(

@@ -90,7 +90,7 @@ fun LibraryInformationBranchListHolder(
         val scrollToVal = if (!selectedTitle.isNullOrEmpty()) {
             updatedSortedBranches.indexOfFirst { it.name == selectedTitle }.coerceAtLeast(0)
         } else 0
-        listState.animateScrollToItem(if (V3Theme.isTablet() && updatedSortedBranches.size > 1) scrollToVal / 2 else scrollToVal)
+        listState.animateScrollToItem(if (V3Theme.isTablet && updatedSortedBranches.size > 1) scrollToVal / 2 else scrollToVal)
     }
     LibraryInformationBranchList(
         listState = listState,
@@ -122,7 +122,7 @@ fun LibraryInformationBranchList(
         state = listState
     ) {
         // A single branch falls through to the one-column list even on tablets.
-        if (V3Theme.isTablet() && sortedBranches.size > 1) {
+        if (V3Theme.isTablet && sortedBranches.size > 1) {
             val listPairs = mutableListOf<List<Branch>>()
 
             val currentPair = mutableListOf<Branch>()

@@ -312,7 +312,7 @@ private fun CameraScreen(
                     painter = painterResource(id = R.drawable.self_checkout_instructions), contentDescription = null,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .size(if (V3Theme.isTablet()) 200.dp else 100.dp)
+                        .size(if (V3Theme.isTablet) 200.dp else 100.dp)
                         .background(Color.White)
                 )
             }

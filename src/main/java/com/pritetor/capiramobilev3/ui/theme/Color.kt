@@ -16,9 +16,6 @@ val v3Red = Color(0xFFC62828)
 val V3HoldReady = Color(0xFF2E7D32)
 val V3HoldSuspended = Color(0xFFA84300)
 val V3CheckoutOverdue = v3Red
-// Both spellings are used; the getter is renamed so they fit on the JVM.
-@get:JvmName("getV3CheckoutOverdueLower")
-val v3CheckoutOverdue = V3CheckoutOverdue
 
 val V3AccountHeaderBackground = Color(0xFFF2F2F2)
 val branchFiltersGrayUnselected = Color(0xFFF2F2F2)

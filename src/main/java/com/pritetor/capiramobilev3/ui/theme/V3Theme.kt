@@ -17,12 +17,8 @@ import com.pritetor.capiramobilev3.base.data.getPrimaryColor
  */
 object V3Theme {
 
-    // Read both as a property and as a function; the getter is renamed so both fit on the JVM.
-    @get:JvmName("getIsTablet")
     var isTablet: Boolean = false
         private set
-
-    fun isTablet(): Boolean = isTablet
 
     fun initializeV3Theme(config: V3Config, isTablet: Boolean) {
         this.isTablet = isTablet
