@@ -22,6 +22,7 @@ import androidx.navigation.compose.rememberNavController
 import com.pritetor.capiramobilev3.account.view.DateRangeInputDialog
 import com.pritetor.capiramobilev3.base.data.ConfigState
 import com.pritetor.capiramobilev3.base.data.ContextFunctions
+import com.pritetor.capiramobilev3.base.data.V3Constants
 import com.pritetor.capiramobilev3.base.data.DialogState
 import com.pritetor.capiramobilev3.base.data.Library
 import com.pritetor.capiramobilev3.base.data.SharedPreferenceFunctions
@@ -304,18 +305,18 @@ class MainActivity : AppCompatActivity() {
         // whether the request was for self checkout (true) or ISBN scanning (false).
         when (requestCode) {
             // Location permission request
-            100 -> {
+            V3Constants.PERMISSION_REQUEST_ACCESS_LOCATION -> {
                 function.logState("V3Constants.PERMISSION_REQUEST_ACCESS_LOCATION")
                 locationManager.handleRequestPermissionsResult(grantResults)
             }
             // ISBN scanner camera permission request
-            200 -> {
+            V3Constants.PERMISSION_REQUEST_ISBN_CAMERA -> {
                 function.logState("V3Constants.PERMISSION_REQUEST_ISBN_CAMERA")
                 cameraManager.handleRequestPermissionsResult(grantResults, false)
 
             }
             // Self checkout camera permission request
-            300 -> {
+            V3Constants.PERMISSION_REQUEST_SELF_CHECKOUT_CAMERA -> {
                 function.logState("V3Constants.PERMISSION_REQUEST_SELF_CHECKOUT_CAMERA")
                 cameraManager.handleRequestPermissionsResult(grantResults, true)
 

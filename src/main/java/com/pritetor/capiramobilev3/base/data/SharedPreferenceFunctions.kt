@@ -237,7 +237,7 @@ class SharedPreferenceFunctions(val context: Context) {
     private fun clearTopicIds() {
         val function = debug.Function("clearTopicIds")
 
-        sharedPref.edit().putString("alertTopicIds", null).apply()
+        sharedPref.edit().putString(KEY_ALERT_TOPIC_IDS, null).apply()
 
         function.logAction("Cleared topicIDS")
     }
@@ -245,7 +245,7 @@ class SharedPreferenceFunctions(val context: Context) {
     private fun getFirebaseToken(): String {
         val function = debug.Function("getFirebaseToken")
 
-        val firebaseMessagingToken: String = sharedPref.getString("firebaseMessagingToken", null) ?: ""
+        val firebaseMessagingToken: String = sharedPref.getString(KEY_FIREBASE_MESSAGING_TOKEN, null) ?: ""
 
         function.logAction("Stored Firebase Token loaded")
         return firebaseMessagingToken
@@ -254,7 +254,7 @@ class SharedPreferenceFunctions(val context: Context) {
     fun saveFirebaseToken(fcmToken: String) {
         val function = debug.Function("saveFirebaseToken")
 
-        sharedPref.edit().putString("firebaseMessagingToken", fcmToken).apply()
+        sharedPref.edit().putString(KEY_FIREBASE_MESSAGING_TOKEN, fcmToken).apply()
 
         function.logAction("Saved firebase token to prefs")
     }
@@ -378,7 +378,7 @@ class SharedPreferenceFunctions(val context: Context) {
             // Same null-to-non-null path as the patron list: a missing key yields an empty topic
             // list through the catch.
             val storedTopics: MutableList<String> =
-                Gson().fromJson(sharedPref.getString("alertTopicIds", null), type)
+                Gson().fromJson(sharedPref.getString(KEY_ALERT_TOPIC_IDS, null), type)
 
             topics.addAll(storedTopics)
         } catch (e: Exception) {
@@ -392,7 +392,7 @@ class SharedPreferenceFunctions(val context: Context) {
     private fun saveTopicIDs(alertTopicIds: MutableList<String>) {
         val function = debug.Function("saveTopicIDs")
 
-        sharedPref.edit().putString("alertTopicIds", Gson().toJson(alertTopicIds)).apply()
+        sharedPref.edit().putString(KEY_ALERT_TOPIC_IDS, Gson().toJson(alertTopicIds)).apply()
 
         function.logAction("Saved alert topic ids to prefs: $alertTopicIds")
     }
@@ -421,7 +421,7 @@ class SharedPreferenceFunctions(val context: Context) {
 
                 // The hashes are persisted before display, so an alert is marked as seen even if
                 // displaying it later fails. The stored list only grows; nothing here trims it.
-                sharedPref.edit().putString("storedMessageHashes",
+                sharedPref.edit().putString(KEY_STORED_MESSAGE_HASHES,
                     Gson().toJson(storedMessageHashes)).apply()
 
                 displayScheduledAlerts(alertsToDisplay)
@@ -441,7 +441,7 @@ class SharedPreferenceFunctions(val context: Context) {
             // A missing key ends in the catch and yields an empty list, so every hash in the first
             // batch is treated as new.
             val storedList: MutableList<String> =
-                Gson().fromJson(sharedPref.getString("storedMessageHashes", null), type)
+                Gson().fromJson(sharedPref.getString(KEY_STORED_MESSAGE_HASHES, null), type)
 
             if (storedList.isNotEmpty()) list.addAll(storedList)
         } catch (e: Exception) {
@@ -455,7 +455,7 @@ class SharedPreferenceFunctions(val context: Context) {
     private fun savePreviouslyLaunched() {
         val function = debug.Function("savePreviouslyLaunched")
 
-        sharedPref.edit().putBoolean("previouslyLaunched", true).apply()
+        sharedPref.edit().putBoolean(KEY_PREVIOUSLY_LAUNCHED, true).apply()
 
         function.logAction("Saved Previously Launched Flag")
     }
@@ -463,7 +463,7 @@ class SharedPreferenceFunctions(val context: Context) {
     private fun resetPreviouslyLaunched() {
         val function = debug.Function("resetPreviouslyLaunched")
 
-        sharedPref.edit().putBoolean("previouslyLaunched", false).apply()
+        sharedPref.edit().putBoolean(KEY_PREVIOUSLY_LAUNCHED, false).apply()
 
         function.logAction("Reset Previously Launched Flag")
     }
@@ -472,7 +472,7 @@ class SharedPreferenceFunctions(val context: Context) {
         val function = debug.Function("checkPreviouslyLaunched")
 
         // Defaults to false when the key is absent, which is the first-launch case.
-        val result = sharedPref.getBoolean("previouslyLaunched", false)
+        val result = sharedPref.getBoolean(KEY_PREVIOUSLY_LAUNCHED, false)
 
         if (!result) savePreviouslyLaunched()
 

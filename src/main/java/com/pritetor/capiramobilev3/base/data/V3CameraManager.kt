@@ -124,9 +124,9 @@ data class V3CameraManager(
 			// Request code 300 marks self-checkout and 200 marks ISBN, so the result can be routed
 			// to the matching flow.
 			val requestCode = if (isSelfCheckout) {
-				300
+				V3Constants.PERMISSION_REQUEST_SELF_CHECKOUT_CAMERA
 			} else {
-				200
+				V3Constants.PERMISSION_REQUEST_ISBN_CAMERA
 			}
 			permissionRequester(permissions, requestCode)
 		} catch (e: IllegalArgumentException) {
