@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.livedata.observeAsState
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.LiveData
@@ -22,8 +21,8 @@ import androidx.navigation.compose.rememberNavController
 import com.pritetor.capiramobilev3.account.view.DateRangeInputDialog
 import com.pritetor.capiramobilev3.base.data.ConfigState
 import com.pritetor.capiramobilev3.base.data.ContextFunctions
-import com.pritetor.capiramobilev3.base.data.V3Constants
 import com.pritetor.capiramobilev3.base.data.DialogState
+import com.pritetor.capiramobilev3.base.data.V3Constants
 import com.pritetor.capiramobilev3.base.data.Library
 import com.pritetor.capiramobilev3.base.data.SharedPreferenceFunctions
 import com.pritetor.capiramobilev3.base.data.V3CameraManager
@@ -203,8 +202,7 @@ class MainActivity : AppCompatActivity() {
             if (!firebaseDisabled) {
                 startFirebaseFeatures()
             }
-            val primaryColor: Color = getPrimaryColor(loadedConfig)
-            setMainColor(primaryColor)
+            setMainColor(getPrimaryColor(loadedConfig))
 
             sharedPreferenceFunctions.V3StorageManager(
                 viewModel

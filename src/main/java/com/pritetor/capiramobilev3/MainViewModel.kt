@@ -59,7 +59,6 @@ import com.pritetor.capiramobilev3.base.data.V3LogParameters
 import com.pritetor.capiramobilev3.base.data.V3LogRequestItemParameters
 import com.pritetor.capiramobilev3.base.data.V3LogRequestParameters
 import com.pritetor.capiramobilev3.base.data.V3LogSelfCheckoutParameters
-import com.pritetor.capiramobilev3.base.data.V3Page
 import com.pritetor.capiramobilev3.base.data.appendNonBlank
 import com.pritetor.capiramobilev3.base.data.getBoolean
 import com.pritetor.capiramobilev3.base.data.sortByDistance
@@ -138,7 +137,7 @@ class MainViewModel : ViewModel() {
     //For Notifications
     private var previouslyLaunchedApp = false
     /**
-     * Public lateinit, so the owner must set it from outside before the model uses it.
+     * Set by setConfig; public so the screens can reach the navigator.
      */
     lateinit var navigationManager: NavigationManager
 
@@ -371,8 +370,7 @@ class MainViewModel : ViewModel() {
                 FirebaseAnalytics.Param.SCREEN_CLASS to "Screen"
             )
         reportFirebaseAnalyticEvent(FirebaseAnalytics.Event.SCREEN_VIEW, analyticsEventParams)
-        val emptyList: List<Any> = listOf()
-        requestV3LogEntry(screenName, emptyList)
+        requestV3LogEntry(screenName, emptyList())
     }
 
     private fun reportFirebaseAnalyticEvent(eventName: String, eventParameters: Bundle) {
@@ -407,9 +405,7 @@ class MainViewModel : ViewModel() {
                     url
                 )
 
-            // Any click logged from here needs currentPage to hold a V3Page; any other value makes
-            // this cast throw after the browser has already been started.
-            val pageName = (navigationManager.currentPage.value as V3Page).loggingIdentifier
+            val pageName = navigationManager.currentPage.value.loggingIdentifier
 
             requestV3LogEntry(pageName, listOf(urlLogParameters))
 
@@ -566,9 +562,7 @@ class MainViewModel : ViewModel() {
                 selectedTopicNames.joinToString()
             )
 
-        // The same V3Page cast as in openBrowser applies; it throws before anything is stored if
-        // the current page is of another type.
-        val pageName = (navigationManager.currentPage.value as V3Page).loggingIdentifier
+        val pageName = navigationManager.currentPage.value.loggingIdentifier
 
         requestV3LogEntry(pageName, listOf(alertTopicsLogParameters))
 
@@ -947,7 +941,7 @@ class MainViewModel : ViewModel() {
         _selfCheckoutResults.value?.let{ selfCheckout ->
             addedCheckout.addAll(selfCheckout)
         }
-        // Data-class equality (if V3AccountSelfCheckoutResponseData is one) keeps a repeated
+        // Data-class equality keeps a repeated
         // identical response from being listed twice or raising a second error dialog; the list is
         // still re-posted and the log entry still written for the repeat.
         if (!addedCheckout.contains(checkoutResponse)) {
@@ -1279,16 +1273,14 @@ class MainViewModel : ViewModel() {
         reportFirebaseAnalyticEvent("user_interaction", logLibraryBranch)
 
         setSelectedBranch(branch)
-        val branchTitle = branch.name
         // creates standalone page to populate branch details
-        setSelectedBranchTitle(branchTitle)
+        setSelectedBranchTitle(branch.name)
         navigateByRoute("libraryInformationDetails")
     }
     fun drawerClosed() {
-        // Casts the current page to V3Page; a page of another type throws here. Only the advanced
-        // search and events routes start a search when the drawer closes, so filter changes made
-        // in the drawer apply then.
-        val currentRoute = (navigationManager.currentPage.value as V3Page).route
+        // Only the advanced search and events routes start a search when the drawer closes, so
+        // filter changes made in the drawer apply then.
+        val currentRoute = navigationManager.currentPage.value.route
         if (currentRoute == "advancedSearch") startCatalogSearch()
         else if (currentRoute == "events") startEventSearch()
     }
@@ -1368,9 +1360,8 @@ class MainViewModel : ViewModel() {
         getV3Similar(searchResult)
         getV3ItemRecommendations(searchResult)
 
-        val title = searchResult.title
         // A null title navigates with an empty string.
-        navigateByRoute("catalogDetails", title ?: "")
+        navigateByRoute("catalogDetails", searchResult.title ?: "")
     }
     fun showNoResultsDialog() {
         _dialogState.postValue(
@@ -1380,7 +1371,7 @@ class MainViewModel : ViewModel() {
             )
         )
     }
-    // Retrieve a summary of each of the added accounts
+    // Retrieve the summary of the selected account
     fun retrieveV3AccountSummary(){
         getV3AccountSummary()
     }
@@ -1417,7 +1408,7 @@ class MainViewModel : ViewModel() {
         reportFirebaseAnalyticEvent("user_interaction", logAction)
 
         requestV3LogEntry(
-            (navigationManager.currentPage.value as V3Page).loggingIdentifier, listOf(
+            navigationManager.currentPage.value.loggingIdentifier, listOf(
                 V3LogButtonClickParameters(
                     "Remove Account",
                     "Remove Account",
@@ -1524,10 +1515,8 @@ class MainViewModel : ViewModel() {
         val deviceOS = deviceInfo.deviceOS
         val deviceOSVersion = deviceInfo.deviceOSVersion
         val deviceAppVersion = deviceInfo.deviceAppVersion
-        // The cast throws if the current page value is null or is not a V3Page, so this must only
-        // run once a page is shown.
-        val pageName = (navigationManager.currentPage.value as V3Page).loggingIdentifier
-        // The received time and the paging fields are always sent as 0 from here.
+        val pageName = navigationManager.currentPage.value.loggingIdentifier
+        // The network error code, battery level and priority are always sent as 0 from here.
         val networkErrorCode = 0
         val batteryLevel = 0
         val isHighPriority = 0
@@ -1610,8 +1599,7 @@ class MainViewModel : ViewModel() {
     private fun getSelectedHoldsRecordIds(): List<String> {
         val recordIds = arrayListOf<String>()
         myHoldsSelectedItems.forEach { item ->
-            val recordId = item.recordId
-            recordId?.let { id ->
+            item.recordId?.let { id ->
                 recordIds.add(id)
             }
         }
@@ -1628,8 +1616,7 @@ class MainViewModel : ViewModel() {
     private fun getSelectedCheckoutsRecordIds(): List<String> {
         val recordIds = arrayListOf<String>()
         myCheckoutsSelectedItems.forEach { item ->
-            val recordId = item.recordId
-            recordId?.let { id ->
+            item.recordId?.let { id ->
                 recordIds.add(id)
             }
         }
@@ -1777,8 +1764,7 @@ class MainViewModel : ViewModel() {
     }
 
     fun myCheckoutsItemRenewItem(item: V3MyCheckoutsResult) {
-        val recordId = item.recordId ?: ""
-        requestV3MyCheckoutsRenewItems(listOf(recordId))
+        requestV3MyCheckoutsRenewItems(listOf(item.recordId ?: ""))
     }
 
     fun resetItemRequestScreenState() {
@@ -2060,7 +2046,7 @@ class MainViewModel : ViewModel() {
             showLoadingIndicator()
             networkCaller.request(NetworkRequest.AccountHoldsModifyPickupLocation(params))
         }
-        // Logged outside the account check; recordIds are joined with commas for the identifier.
+        // Logged outside the account check; recordIds are joined with commas for the details.
         requestV3LogEntry(screenName = navigationManager.currentPage.value.loggingIdentifier, logEntries = listOf(V3LogButtonClickParameters("Modify Holds(s)", function = "Modify Holds(s)", details = recordIds.joinToString()), V3LogManageAccountParameters(holdsModifyPickupLocationAPICallsMade = 1)))
     }
 
@@ -2097,9 +2083,9 @@ class MainViewModel : ViewModel() {
             showLoadingIndicator()
             networkCaller.request(NetworkRequest.AccountCheckoutsRenewItems(request))
         }
-        // Logged whether or not a request went out; currentPage must be non-null or this throws.
+        // Logged whether or not a request went out.
         requestV3LogEntry(
-            navigationManager.currentPage.value!!.loggingIdentifier,
+            navigationManager.currentPage.value.loggingIdentifier,
             listOf(
                 V3LogButtonClickParameters(
                     buttonId = "Renew Item(s)",
@@ -2131,7 +2117,7 @@ class MainViewModel : ViewModel() {
         }
 
         requestV3LogEntry(
-            navigationManager.currentPage.value!!.loggingIdentifier,
+            navigationManager.currentPage.value.loggingIdentifier,
             listOf(
                 V3LogButtonClickParameters(
                     buttonId = "Renew All",
@@ -2162,7 +2148,7 @@ class MainViewModel : ViewModel() {
             networkCaller.request(NetworkRequest.AccountHoldsCancelItems(request))
         }
         requestV3LogEntry(
-            navigationManager.currentPage.value!!.loggingIdentifier,
+            navigationManager.currentPage.value.loggingIdentifier,
             listOf(
                 V3LogButtonClickParameters(
                     buttonId = "Cancel Hold(s)",
@@ -2227,14 +2213,14 @@ class MainViewModel : ViewModel() {
         // the log entry and the request.
         val index = searchParamsMap["index"]?.firstOrNull()?.takeIf { it.isNotBlank() } ?: ""
         val sortBy = searchParamsMap["sort"]?.firstOrNull()?.takeIf { it.isNotBlank() } ?: ""
-        val logPageName = navigationManager.currentPage.value!!.loggingIdentifier
+        val logPageName = navigationManager.currentPage.value.loggingIdentifier
         // A missing source parameter defaults to "ILSWS" here and again when the request is built,
         // so the logged and sent values match.
         val sourceParameter = searchParamsMap["source_parameter"]?.firstOrNull() ?: "ILSWS"
-        val format: List<String> = searchParamsMap["format"] as List<String>? ?: emptyList()
-        val collection: List<String> = searchParamsMap["collection"] as List<String>? ?: emptyList()
-        val location: List<String> = searchParamsMap["location"] as List<String>? ?: emptyList()
-        val audience: List<String> = searchParamsMap["audience"] as List<String>? ?: emptyList()
+        val format: List<String> = searchParamsMap["format"] ?: emptyList()
+        val collection: List<String> = searchParamsMap["collection"] ?: emptyList()
+        val location: List<String> = searchParamsMap["location"] ?: emptyList()
+        val audience: List<String> = searchParamsMap["audience"] ?: emptyList()
 
         requestV3LogEntry(
             logPageName, listOf(
@@ -2457,7 +2443,7 @@ class MainViewModel : ViewModel() {
     }
 
     /**
-     * getV3ItemRecommendations is an abstraction for providing similar records to the item details result.
+     * getV3ItemRecommendations loads the recommendations (reviews) shown with the item details result.
      */
     private fun getV3ItemRecommendations(searchResult: V3CatalogSearchResult) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -2498,8 +2484,7 @@ class MainViewModel : ViewModel() {
             viewModelScope.launch(Dispatchers.IO) {
                 try {
                     showLoadingIndicator()
-                    val getResult = networkManager.getV3AllCarouselItems()
-                    _allCarouselResults.postValue(getResult)
+                    _allCarouselResults.postValue(networkManager.getV3AllCarouselItems())
                     // The indicator is hidden only on success; on an exception, hiding it is left
                     // to handleFailedNetworkCall.
                     hideLoadingIndicator()
@@ -2526,7 +2511,7 @@ class MainViewModel : ViewModel() {
         val logLocations = searchParamsMap["locations"] ?: listOf()
         val logAges = searchParamsMap["ages"] ?: listOf()
         requestV3LogEntry(
-            screenName = (navigationManager.currentPage.value as V3Page).loggingIdentifier,
+            screenName = navigationManager.currentPage.value.loggingIdentifier,
             logEntries = listOf(
                 V3LogEventSearchParameters(
                     term = logQuery,

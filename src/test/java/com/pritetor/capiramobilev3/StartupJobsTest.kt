@@ -27,7 +27,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 10: start-up and config, libraries, home screens, carousels, links, back, logging. */
+/** Start-up and config, libraries, home screens, carousels, links, back, logging. */
 class StartupJobsTest : AppTest() {
     private var again: ActivityScenario<MainActivity>? = null
 

@@ -25,26 +25,11 @@ val myHoldsResultExample = V3MyHoldsResult(
     "https://sales3.wise.oclc.org/cgi-bin/momredir.pl?ocn=47032245;isbn=9780345445605;key=182636;"
 )
 
-// Earlier fields are passed through unchanged so only the last given one differs
+// Each entry differs from the base example only in the fields it gives
 val myHoldsResultListExample = listOf(
-    with(myHoldsResultExample) {
-        // Passes fields one to sixteen back unchanged, so this entry differs only in its
-        // seventeenth field, set to an empty string.
-        copy(
-            component1(), component2(), component3(), component4(), component5(), component6(),
-            component7(), component8(), component9(), component10(), component11(), component12(),
-            component13(), component14(), component15(), component16(), ""
-        )
-    },
+    myHoldsResultExample.copy(coverImage = ""),
     myHoldsResultExample.copy(
         1, "2"
     ),
-    with(myHoldsResultExample) {
-        // Only the ninth field changes, from 0 to 1; the other entries vary the seventeenth field
-        // or the first two.
-        copy(
-            component1(), component2(), component3(), component4(), component5(), component6(),
-            component7(), component8(), 1
-        )
-    },
+    myHoldsResultExample.copy(isSuspended = 1),
 )

@@ -39,8 +39,8 @@ fun AccountBarcodeInputField(
     TextField(
         value = input.value,
         modifier = Modifier.run {
-            // Padding is applied before the border, so the border is drawn around the padded box,
-            // not the text field itself.
+            // The border follows the padding, so it is drawn around the text field itself, inset
+            // from the sides.
             fillMaxWidth()
                 .padding(horizontal = 12.dp)
                 .focusRequester(focusRequester)

@@ -6,6 +6,6 @@ import androidx.compose.ui.tooling.preview.Preview
 @Preview
 @Composable
 fun GenerateBarcodePreview() {
-    // The value is empty, so the preview shows a barcode of nothing in CODE128.
+    // The value is empty, so GenerateBarcode draws nothing.
     GenerateBarcode(value = "", barcodeFormat = "CODE128")
 }

@@ -154,8 +154,8 @@ fun MyCheckoutsScreen(myCheckoutsResultsState: LiveData<List<V3MyCheckoutsResult
 }
 
 /**
- * Draws one checkout card. Tapping the card reports the item, and toggling the renew checkbox
- * reports the same item for renewal.
+ * Draws one checkout card. Tapping the card or its checkbox selects the item, and the Renew
+ * button reports it for renewal.
  */
 @Composable
 private fun CheckoutListCard(result: V3MyCheckoutsResult, isTablet: Boolean = false,

@@ -84,11 +84,11 @@ fun MyHoldsScreen(
                 val holdModules: MutableList<V3MyHoldsResult> = mutableListOf()
 
                 // Grab 2 module items for each row
-                myHolds?.forEachIndexed { index, item ->
+                myHolds.forEachIndexed { index, item ->
                     holdModules.add(item)
                     // A row is closed at two items or at the final item, so an odd count leaves a
                     // last row of one; e.g. 5 holds give rows of 2, 2 and 1.
-                    if (holdModules.size == 2 || index == myHolds!!.lastIndex) {
+                    if (holdModules.size == 2 || index == myHolds.lastIndex) {
                         // toList copies the buffer; without the copy the clear below would empty
                         // the row already stored.
                         holdRows.add(holdModules.toList())
@@ -135,12 +135,11 @@ fun MyHoldsScreen(
                     }
                 )
             } else {
-                // The early return above means myHolds is not null here, so the assertion holds.
                 items(
-                    count = myHolds!!.size,
+                    count = myHolds.size,
                     itemContent = { index ->
                         HoldsListCard(
-                            result = myHolds!![index],
+                            result = myHolds[index],
                             myHoldsItemSelected = myHoldsItemSelected,
                             myHoldsItemEditItem = myHoldsItemEditItem,
                         )
@@ -155,8 +154,8 @@ fun MyHoldsScreen(
         )
     }
 
-    // This is registered even when the list is empty, after the early return point is passed; it
-    // asks for more holds when the list scrolls to its end.
+    // Registered only for a non-empty list (see the early return); it asks for more holds when the
+    // list scrolls to its end.
     listState.OnBottomReached{
         getAdditionalHolds()
     }

@@ -19,8 +19,8 @@ private val alertTopicExampleValue = AlertTopic(
 val alertTopicExample get() = alertTopicExampleValue
 
 /**
- * The first entry is the base sample itself. The rest are copies with every field overridden, so
- * together they show both selected values, 1 and 0.
+ * The first entry is the base sample itself. The rest are copies with a new id, name and
+ * description and isSelected false, so together they show both selected states.
  */
 val alertTopicExamples = listOf(
     alertTopicExample,

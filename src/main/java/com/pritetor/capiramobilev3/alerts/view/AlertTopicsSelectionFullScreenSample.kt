@@ -5,7 +5,7 @@ import com.pritetor.capiramobilev3.alerts.mocks.alertTopicExamples
 
 @Composable
 private fun AlertTopicsSelectionFullScreenSample() {
-    // Sample with no-op callbacks, so picking topics or skipping does nothing here.
+    // Sample with no-op callbacks, so picking topics or saving does nothing here.
     AlertTopicsSelectionFullScreen(
         alertTopics = alertTopicExamples,
         onAlertTopicChange = { _, _ -> },

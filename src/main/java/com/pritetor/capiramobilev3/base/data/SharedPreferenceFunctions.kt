@@ -126,10 +126,7 @@ class SharedPreferenceFunctions(val context: Context) {
             val type = object : TypeToken<Library>() {}.type
             // Any parse failure, including a value saved by an incompatible Library shape, is
             // logged and reported as no selection.
-            val selectedLibrary: Library? =
-                Gson().fromJson(sharedPref.getString("library", null), type)
-
-            return selectedLibrary
+            return Gson().fromJson(sharedPref.getString("library", null), type)
         } catch (e: Exception) {
             function.logError(e.toString())
             return null
@@ -228,7 +225,7 @@ class SharedPreferenceFunctions(val context: Context) {
         resetPreviouslyLaunched()
 
         val deviceInfo = getSavedDeviceInfo()
-        // The saved device info is cleared too, so the stored topic lists stay consistent.
+        // The saved device info's topic list is emptied too, so the stored topic lists stay consistent.
         deviceInfo.topicIds = listOf()
 
         saveDeviceInfo(deviceInfo)
@@ -413,9 +410,7 @@ class SharedPreferenceFunctions(val context: Context) {
                     // sharing one hash show only once.
                     if (alert.hash != null && !storedMessageHashes.contains(alert.hash)) {
                         alertsToDisplay.add(alert)
-                        // The hash was checked non-null just above, so the empty-string fallback
-                        // is never stored in practice.
-                        storedMessageHashes.add(alert.hash?:"")
+                        storedMessageHashes.add(alert.hash)
                     }
                 }
 

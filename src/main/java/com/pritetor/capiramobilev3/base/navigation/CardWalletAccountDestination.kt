@@ -6,8 +6,7 @@ import com.pritetor.capiramobilev3.MainViewModel
 import com.pritetor.capiramobilev3.base.data.V3Config
 
 /**
- * Shows the account listing under the "cardWallet" key; the string must match what
- * NavigationHostAccountListing expects.
+ * Shows the account listing; the "cardWallet" route opens after an account is picked.
  */
 class CardWalletAccountDestination(private val viewModel: MainViewModel,
                                    private val config: V3Config

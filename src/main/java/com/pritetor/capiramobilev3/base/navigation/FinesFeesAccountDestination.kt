@@ -11,7 +11,7 @@ import com.pritetor.capiramobilev3.base.data.V3Config
 class FinesFeesAccountDestination(private val viewModel: MainViewModel, private val config: V3Config) {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
-        // The "finesFees" key selects which account listing is shown.
+        // After an account is picked, the "finesFees" route opens.
         NavigationHostAccountListing(viewModel, config, "finesFees")
     }
 }

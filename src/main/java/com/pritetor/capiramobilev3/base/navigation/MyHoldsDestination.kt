@@ -3,7 +3,6 @@ package com.pritetor.capiramobilev3.base.navigation
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.pritetor.capiramobilev3.MainViewModel
-import com.pritetor.capiramobilev3.account.data.V3PatronAccount
 import com.pritetor.capiramobilev3.account.view.MyHoldsScreen
 
 /**
@@ -13,11 +12,10 @@ import com.pritetor.capiramobilev3.account.view.MyHoldsScreen
 class MyHoldsDestination(private val viewModel: MainViewModel) {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
-        // The account name is null when no account is selected, since the cast is to a nullable
-        // type.
+        // The account name is null when no account is selected.
         MyHoldsScreen(
             viewModel.myHoldsResults,
-            (viewModel.selectedAccount.value as V3PatronAccount?)?.name,
+            viewModel.selectedAccount.value?.name,
             HoldsManageAction(viewModel),
             HoldsItemAction(viewModel),
             viewModel::myHoldsItemEditItem,

@@ -6,8 +6,7 @@ import com.pritetor.capiramobilev3.MainViewModel
 import com.pritetor.capiramobilev3.base.data.V3Config
 
 /**
- * Shows the account listing under the "readingHistory" key; the string must match what
- * NavigationHostAccountListing expects.
+ * Shows the account listing; the "readingHistory" route opens after an account is picked.
  */
 class ReadingHistoryAccountDestination(val viewModel: MainViewModel,
                                        val config: V3Config

@@ -82,9 +82,8 @@ internal fun BranchDetailsScreen(branch: Branch) {
                 shape = CircleShape,
                 border = BorderStroke(width = 1.dp, color = Color.Black)
             ) {
-                // The non-null assertion relies on the hasImage check above.
                 Image(
-                    bitmap = convertBase64(imageData!!).asImageBitmap(),
+                    bitmap = convertBase64(imageData).asImageBitmap(),
                     contentDescription = stringResource(id = R.string.content_description_branch_details_image),
                     modifier = Modifier
                         .width(125.dp)

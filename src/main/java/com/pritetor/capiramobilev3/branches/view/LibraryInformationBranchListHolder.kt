@@ -44,7 +44,7 @@ fun LibraryInformationBranchListHolder(
     onClickLibraryBranch: (branch: Branch) -> Unit
 ) {
     // This starts as the same list object, which the A–Z and Z–A sorts reorder in place. The
-    // closest and open sorts replace it with a new list instead.
+    // open sort, and the closest sort once the user's location is known, replace it with a new list.
     var updatedSortedBranches = branches
     val sortTerm =
         branchSortTerm.value

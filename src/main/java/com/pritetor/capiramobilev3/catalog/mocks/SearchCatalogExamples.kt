@@ -5,7 +5,7 @@ import com.pritetor.capiramobilev3.catalog.data.V3CatalogSearchPOSTRequestParame
 import com.pritetor.capiramobilev3.catalog.data.V3CatalogSearchResult
 
 /**
- * Sample result for previews and tests. Arguments are positional, so their meaning follows the
+ * Sample result for previews. Arguments are positional, so their meaning follows the
  * V3CatalogSearchResult constructor order.
  */
 val searchCatalogResultExample = V3CatalogSearchResult(

@@ -24,7 +24,7 @@ internal class ItemDetailsAdditionalContentLazyContent(
 ) : (LazyListScope) -> Unit {
 
 /**
- * Called with the LazyListScope as receiver, which is why the scope arrives as the parameter.
+ * Called with the LazyColumn's LazyListScope.
  */
 override fun invoke(scope: LazyListScope) {
 

@@ -194,8 +194,7 @@ private fun SearchListCard(
 
     // The request button needs both a record id and an explicit true; a null isRequestable counts
     // as not requestable.
-    var shouldDrawRequestButton =
-        if (item.recordId != null && item.isRequestable == true) true else false
+    val shouldDrawRequestButton = item.recordId != null && item.isRequestable == true
 
     var optionsButtonText = stringResource(id = R.string.place_a_hold)
 

@@ -175,7 +175,7 @@ private fun createCheckoutEmailReceipt(
         // A null list yields just the body tags. Failed checkouts are skipped, so the receipt
         // lists only successful items, even though the button is enabled for any non-empty list.
         checkoutList?.forEach { checkout ->
-            if (checkout.success.getBoolean() == true) {
+            if (checkout.success.getBoolean()) {
                 // A missing title or due date is written as an empty string.
                 append("<p><b>${checkout.itemInformation?.title ?: ""}</b>\n")
                 append("<i>$itemDueTitle: ${checkout.itemInformation?.dueDate ?: ""}\n</i></p>")
@@ -190,7 +190,7 @@ private fun createCheckoutEmailReceipt(
         // The plain-text body mirrors the HTML body, one block per successful checkout, for
         // clients that ignore the HTML extra.
         checkoutList?.forEach { checkout ->
-            if (checkout.success.getBoolean() == true) {
+            if (checkout.success.getBoolean()) {
                 append("${checkout.itemInformation?.title ?: ""}\n")
                 append("$itemDueTitle: ${checkout.itemInformation?.dueDate ?: ""}\n")
                 append("\n")
@@ -202,8 +202,7 @@ private fun createCheckoutEmailReceipt(
     val intent = Intent(Intent.ACTION_SENDTO)
     // A bare mailto: URI with ACTION_SENDTO limits the chooser to mail apps, which take the
     // subject and bodies from the extras rather than from URI parameters.
-    val data = Uri.parse("mailto:")
-    intent.data = data
+    intent.data = Uri.parse("mailto:")
     intent.putExtra(Intent.EXTRA_SUBJECT, emailSubject)
     intent.putExtra(Intent.EXTRA_TEXT, emailBodyText)
     // Both EXTRA_TEXT and EXTRA_HTML_TEXT are set, so a client can use whichever body format it
@@ -339,7 +338,7 @@ private fun CheckoutListScreen(
             val checkout = checkoutList[index]
 
             // Determine the success state.
-            val success = checkout.success.getBoolean() ?: false
+            val success = checkout.success.getBoolean()
 
             // Determine the text color.
             val textColor = if (success) V3Theme.StandardText.regularTextColor else v3Red

@@ -11,15 +11,13 @@ object SelfCheckoutScreenSamples {
    * states render together, with no scanning or callbacks wired.
    */
   internal val selfCheckoutScreenSample: @Composable () -> Unit = @Composable {
-    // Empty list means the screen shows no scanned items.
-    val scannedItems: List<String> = emptyList()
     SelfCheckoutScreen(
       MutableLiveData(
         listOf(
           exampleSelfCheckoutResponseDataSuccessful,
           exampleSelfCheckoutResponseDataFailed
         )
-      ), scannedItems, { }, "Please only checkout up to 10 items",
+      ), emptyList(), { }, "Please only checkout up to 10 items",
       { }
     )
   }

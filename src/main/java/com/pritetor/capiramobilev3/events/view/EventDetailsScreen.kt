@@ -127,8 +127,8 @@ fun EventDetailsScreen(selectedEventState: LiveData<V3EventSearchResult>) {
             val canRegister =
                 !(selectedEvent.link.isNullOrBlank() || !selectedEvent.allowsSignup.getBoolean())
 
-            // When only one button shows, it gets 5dp bottom padding; with both, the calendar
-            // button gets none and an 8dp spacer separates the pair.
+            // When only one button shows, it gets 5dp rounded bottom corners; with both, the
+            // calendar button's are square and an 8dp spacer separates the pair.
             if (canAddToCalendar) {
                 CTItemCardButton(
                     buttonText = stringResource(

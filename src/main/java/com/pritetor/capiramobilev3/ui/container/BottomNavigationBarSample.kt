@@ -7,7 +7,7 @@ import com.pritetor.capiramobilev3.base.data.Container
  * Preview content: four placeholder containers and a no-op click handler, so the bar renders
  * without real data.
  */
-internal var bottomNavigationBarSample: @Composable () -> Unit = {
+internal val bottomNavigationBarSample: @Composable () -> Unit = {
     BottomNavigationBar(listOf(
         Container("Button 1"),
         Container("Button 2"),

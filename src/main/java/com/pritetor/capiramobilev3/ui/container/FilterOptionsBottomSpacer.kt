@@ -9,6 +9,6 @@ import androidx.compose.ui.unit.dp
 import com.pritetor.capiramobilev3.base.data.getScreenHeight
 
 // Trailing spacer: half the screen height plus 50dp
-internal var filterOptionsBottomSpacer: @Composable LazyItemScope.() -> Unit = {
+internal val filterOptionsBottomSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(getScreenHeight() / 2 + 50.dp))
 }

@@ -37,8 +37,8 @@ fun V3Interface(viewModel: MainViewModel, navHostController: NavHostController, 
         Column(modifier = Modifier
             .fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
         ) {
-            // The library switch action is passed only when more than one library is configured; a
-            // null library list counts as zero.
+            // The library switch shows only when more than one library is configured; a null
+            // library list counts as zero.
             TopNavigationBar(config.libraryConfiguration?.bannerImageBase64, viewModel.navigationManager.currentPage, drawerState, (config.libraries?.size ?: 0) > 1, {viewModel.navigateByRoute("librarySelection")}, topBarBackAction(viewModel), topBarScanISBNAction(viewModel)) {
                 viewModel.saveAlertTopicPreferences()
             }

@@ -72,7 +72,7 @@ fun CameraView(
                     }
                     cameraProviderFuture.addListener({
                         val cameraProvider =
-                                cameraProviderFuture.get() as ProcessCameraProvider
+                                cameraProviderFuture.get()
                         val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
                         val preview = Preview.Builder().build()
                         preview.setSurfaceProvider(this.surfaceProvider)

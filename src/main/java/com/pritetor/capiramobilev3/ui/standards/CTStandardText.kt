@@ -33,7 +33,6 @@ fun CTStandardText(
 ){
     // Nothing is drawn for null or blank text
     if(!text.isNullOrBlank()){
-        // Inside the check, the compiler already treats text as a non-null String.
         Text(
             text = text,
             modifier = modifier,
