@@ -6,17 +6,12 @@ import com.pritetor.capiramobilev3.base.data.AlertTopic
  * Shared sample topic that the other examples copy, so every copied entry inherits its fields
  * unless it overrides them.
  */
-private val alertTopicExampleValue = AlertTopic(
+val alertTopicExample = AlertTopic(
     topicId = "c835cad5-18a4-4f5f-a4ee-0080ff92c43a",
     topicName = "Emergency Closures & System Outages",
     topicDescription = "Receive alerts about emergency building closures due to inclement weather or other issues such as system maintenance.",
     isSelected = true
 )
-
-/**
- * The getter returns the same instance on every read, not a fresh copy.
- */
-val alertTopicExample get() = alertTopicExampleValue
 
 /**
  * The first entry is the base sample itself. The rest are copies with a new id, name and

@@ -18,7 +18,7 @@ class AddAccountDestination constructor(
     @Composable
     operator fun invoke(
         @Suppress("UNUSED_PARAMETER") // Needed to do the link in NavHost
-        it: NavBackStackEntry,
+        backStackEntry: NavBackStackEntry,
     ) {
         // Read here because LocalContext is only reachable inside composition; the callback needs
         // it.

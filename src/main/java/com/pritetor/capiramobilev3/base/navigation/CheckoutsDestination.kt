@@ -15,7 +15,7 @@ class CheckoutsDestination constructor(
     @Composable
     operator fun invoke(
         @Suppress("UNUSED_PARAMETER") // Needed to do the link in NavHost
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         NavigationHostAccountListing(viewModel, config, "checkouts")
     }

@@ -14,7 +14,7 @@ class MyAccountDestination constructor(
     @Composable
     operator fun invoke(
         @Suppress("UNUSED_PARAMETER") // Needed to do the link in NavHost
-        it: NavBackStackEntry,
+        backStackEntry: NavBackStackEntry,
     ) {
         // Every config lookup is null-safe, so a missing library configuration passes nulls to the
         // screen instead of failing.

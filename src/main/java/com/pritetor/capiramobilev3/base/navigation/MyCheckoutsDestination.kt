@@ -14,7 +14,7 @@ class MyCheckoutsDestination constructor(
     @Composable
     operator fun invoke(
         @Suppress("UNUSED_PARAMETER") // Needed to do the link in NavHost
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         // Callbacks are passed as view model method references, so the screen holds no state of
         // its own.
