@@ -28,7 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-class CatalogJobsTest : AppTest() {
+class CatalogTest : AppTest() {
 
     private fun openSearch() {
         launch()

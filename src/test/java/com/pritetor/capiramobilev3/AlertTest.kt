@@ -30,7 +30,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-class AlertJobsTest : AppTest() {
+class AlertTest : AppTest() {
     private val app get() = context as Application
 
     /** Taps a topic card, scrolled into view first */

@@ -24,7 +24,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class AccountJobsTest : AppTest() {
+class AccountTest : AppTest() {
     private val ada = """{"name":"Ada Reader","barcode":"21234000000001","expiration_date":"2030-01-01","home_library":"MAIN","password":"1234"}"""
     private val ben = """{"name":"Ben Borrower","barcode":"21234000000002","home_library":"EAST","password":"5678"}"""
     private val today = LocalDate.now()

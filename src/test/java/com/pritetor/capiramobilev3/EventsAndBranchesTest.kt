@@ -30,7 +30,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-class EventsAndBranchesJobsTest : AppTest() {
+class EventsAndBranchesTest : AppTest() {
     private val started: Intent get() = shadowOf(context as Application).nextStartedActivity
 
     private fun search(term: String) = compose.onNode(hasSetTextAction()).run {

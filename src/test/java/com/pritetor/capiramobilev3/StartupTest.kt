@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Start-up and config, libraries, home screens, carousels, links, back, logging. */
-class StartupJobsTest : AppTest() {
+class StartupTest : AppTest() {
     private var again: ActivityScenario<MainActivity>? = null
 
     @After fun closeAgain() { again?.close() }

@@ -30,7 +30,7 @@ class ShadowImageAnalysis {
 }
 
 @Config(shadows = [ShadowImageAnalysis::class], instrumentedPackages = ["androidx.camera.core"])
-class SignUpAndSelfCheckoutJobsTest : AppTest() {
+class SignUpAndSelfCheckoutTest : AppTest() {
     private val ada = "{\"name\":\"Ada Reader\",\"barcode\":\"21234000000001\",\"password\":\"1234\"}"
     private val ben = "{\"name\":\"Ben Borrower\",\"barcode\":\"21234000000002\",\"password\":\"5678\"}"
 
